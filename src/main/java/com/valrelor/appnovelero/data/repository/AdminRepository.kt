@@ -1,0 +1,3 @@
+package com.valrelor.appnovelero.data.repository
+
+class AdminRepository

@@ -1,0 +1,8 @@
+package com.valrelor.appnovelero.ui.book
+
+/**
+ * Content-type lookup returning null for every item, like NullContentType.
+ */
+class NullContentTypeAlt : (Any?) -> Nothing? {
+        override operator fun invoke(item: Any?) = null
+    }

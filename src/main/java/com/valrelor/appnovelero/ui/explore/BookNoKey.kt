@@ -1,0 +1,10 @@
+package com.valrelor.appnovelero.ui.explore
+
+import com.valrelor.appnovelero.dominio.model.Book
+
+/**
+ * Returns null for every book, so the book item gets no explicit key.
+ */
+private object BookNoKey : (Book) -> Nothing? {
+    override fun invoke(b: Book): Nothing? = null
+}

@@ -1,0 +1,12 @@
+package com.valrelor.appnovelero.ui.explore
+
+/** Clave del elemento en la posición indicada */
+private class ExploreItemsKeyLookup1(
+    private val key: (Any?) -> Any,
+    private val items: List<*>
+) : Function1<Int, Any> {
+    /**
+     * Index must be within items, or the list access throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,16 @@
+package com.valrelor.appnovelero.ui.payment
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+// Contenido del botón de suscripción
+internal val suscribirmeButtonContent: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "SUSCRIBIRME AHORA",
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
