@@ -28,7 +28,7 @@ class ApplicationRepository {
             // series.
             val libroApps = libros.map { book ->
                 Application(
-                    usuario_id = book.traductor_id ?: "",
+                    user_id = book.traductor_id ?: "",
                     serie_id = book.serie_id,
                     libro_id = book.id,
                     creado_en = book.creado_en,
@@ -47,7 +47,7 @@ class ApplicationRepository {
             
             val seriesApps = series.map { s ->
                 Application(
-                    usuario_id = s.traductor_id ?: "",
+                    user_id = s.traductor_id ?: "",
                     serie_id = s.id,
                     creado_en = s.creado_en,
                     tipo = "obra"

@@ -4,6 +4,7 @@ import android.util.Log
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.dominio.model.Book
 import io.github.jan.supabase.postgrest.postgrest
+import io.github.jan.supabase.postgrest.rpc
 import io.github.jan.supabase.storage.storage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -75,7 +76,8 @@ class BookRepository {
         } catch (e: Exception) { null }
     }
 
-    suspend fun deleteFileFromStorage(bucketName: String, fileUrl: String): Boolean = withContext(Dispatchers.IO) {
+    suspend fun deleteFileFromStorage(bucketName: String, fileUrl: String?): Boolean = withContext(Dispatchers.IO) {
+        if (fileUrl.isNullOrEmpty()) return@withContext false
         try {
             // The storage path is whatever follows "/public/" in the public URL. A URL without
             // that marker returns false and nothing is deleted.
@@ -94,55 +96,124 @@ class BookRepository {
         } catch (e: Exception) { false }
     }
 
-    suspend fun deleteBook(id: String): Boolean = withContext(Dispatchers.IO) {
-        try {
+    // Función para eliminar libro
+    suspend fun deleteBook(id: String?): Boolean {
+        if (id == null) return false
+        return try {
+            // 1. Obtener libro ANTES de borrarlo para tener las URLs
+            val libros = getAllBooks()
+            // The row is looked up before any delete, because its storage URLs are unreadable once it
+            // is gone; a missing row just skips file cleanup.
+            val libroABorrar = libros.find { it.id == id }
+
+            // 2. Borrar todas las dependencias de la base de datos primero
+
+            // A. Borrar notificaciones
+            try {
+                // Dependent rows go first, and each failure is only printed, so one bad table never
+                // blocks removing the book itself.
+                postgrest["notificaciones"]
+                    .delete { filter { eq("book_id", id) } }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            // B. Borrar progreso_volumenes
+            try {
+                postgrest["progreso_volumenes"]
+                    .delete { filter { eq("libro_id", id) } }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            // C. Borrar de carritos
+            try {
+                postgrest["carritos"]
+                    .delete { filter { eq("libro_id", id) } }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            // D. Finalmente, borrar de la tabla 'libros'
             postgrest["libros"].delete { filter { eq("id", id) } }
+
+            // 3. Borrar archivos de Supabase Storage
+            if (libroABorrar?.portada_url != null) {
+                deleteFileFromStorage("portadas", libroABorrar.portada_url)
+            }
+            if (libroABorrar?.pdf_url != null) {
+                deleteFileFromStorage("libros", libroABorrar.pdf_url)
+            }
+
+            // True even if a storage delete failed, since that helper's result is ignored.
             true
-        } catch (e: Exception) { false }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
     }
 
     /**
-     * Returns 1 when a new view row was inserted, 0 when the user already had one for this book,
-     * -1 on any error. The check and the insert are two separate requests, so two concurrent calls
-     * can both see no row and both insert.
+     * Returns the view count after this call, or null on empty ids, a missing book row, or any
+     * failure.
      */
-    suspend fun registerUniqueView(userId: String, bookId: String): Int = withContext(Dispatchers.IO) {
-        return@withContext try {
-            val existing = postgrest["libros_vistas"].select {
+    suspend fun registerUniqueView(userId: String, bookId: String): Int? = withContext(Dispatchers.IO) {
+        if (userId.isEmpty() || bookId.isEmpty()) return@withContext null
+        try {
+            // 1. Verificar si este usuario ya ha visto este libro
+            val views = postgrest["vistas_libros"].select {
                 filter {
                     eq("user_id", userId)
                     eq("libro_id", bookId)
                 }
             }.decodeList<BookViewRow>()
 
-            if (existing.isEmpty()) {
-                postgrest["libros_vistas"].insert(BookViewRow(user_id = userId, libro_id = bookId))
-                1
-            } else { 0 }
-        } catch (e: Exception) { -1 }
+            // 2. Obtener el contador actual (siempre de la tabla libros)
+            val currentViews = postgrest["libros"].select {
+                filter {
+                    eq("id", bookId)
+                }
+            }.decodeList<Book>().firstOrNull()?.vistas ?: return@withContext null
+
+            // An existing row means the view was already counted, so the stored total is returned
+            // without writing anything.
+            if (views.isNotEmpty()) {
+                // El usuario YA vio el libro antes, solo devolvemos el contador actual
+                return@withContext currentViews
+            }
+
+            // 3. El usuario NO lo había visto: registramos vista única e incrementamos contador
+            postgrest["vistas_libros"].insert(BookViewRow(user_id = userId, libro_id = bookId))
+
+            // Sumamos 1 al contador de vistas en 'libros'.
+            postgrest["libros"].update(mapOf("vistas" to currentViews + 1)) {
+                filter {
+                    eq("id", bookId)
+                }
+            }
+
+            Log.d("BookRepository", "Vista única registrada con éxito para usuario $userId en libro $bookId. Total vistas: ${currentViews + 1}")
+            currentViews + 1
+        } catch (e: Exception) {
+            Log.e("BookRepository", "Error registrando vista única: ${e.message}")
+            null
+        }
     }
 
-    // Guarda los campos editables del libro
+    /**
+     * Returns false without a request when the book has no id, and also when the update throws.
+     */
     suspend fun updateBook(book: Book): Boolean = withContext(Dispatchers.IO) {
+        val id = book.id ?: return@withContext false
         try {
-            // Only these seven columns are written. Other fields of book are ignored, and a
-            // book.id matching no row still returns true.
-            postgrest["libros"].update(
-                {
-                    set("titulo", book.titulo)
-                    set("autor", book.autor)
-                    set("descripcion", book.descripcion)
-                    set("categoria", book.categoria)
-                    set("imagen_url", book.imagen_url)
-                    set("url_pdf", book.url_pdf)
-                    set("tipo_contenido", book.tipo_contenido)
+            // The whole book object is sent, so every serialized field overwrites the stored row.
+            postgrest["libros"].update(book) {
+                filter {
+                    eq("id", id)
                 }
-            ) {
-                filter { eq("id", book.id) }
             }
             true
         } catch (e: Exception) {
-            Log.e("BookRepository", "Error al actualizar libro: ${e.message}")
             false
         }
     }

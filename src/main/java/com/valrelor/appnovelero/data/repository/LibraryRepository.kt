@@ -6,6 +6,8 @@ import com.valrelor.appnovelero.dominio.model.LibraryEntry
 import io.github.jan.supabase.postgrest.postgrest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 class LibraryRepository {
 
@@ -100,13 +102,14 @@ class LibraryRepository {
         return withContext(Dispatchers.IO) {
             try {
                 // Creamos el cuerpo del mensaje
+                // A JSON object, since a map mixing text and numbers cannot be serialized
                 val requestBody = listOf(
-                    mapOf(
-                        "user_id" to userId,
-                        "serie_id" to serieId,
-                        "progreso_lectura" to progress,
-                        "categoria" to "leyendo"
-                    )
+                    buildJsonObject {
+                        put("user_id", userId)
+                        put("serie_id", serieId)
+                        put("progreso_lectura", progress)
+                        put("categoria", "leyendo")
+                    }
                 )
 
                 postgrest["biblioteca"].upsert(requestBody) {

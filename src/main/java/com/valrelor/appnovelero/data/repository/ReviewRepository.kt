@@ -3,6 +3,7 @@ package com.valrelor.appnovelero.data.repository
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.dominio.model.Review
 import io.github.jan.supabase.postgrest.postgrest
+import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -11,7 +12,7 @@ class ReviewRepository {
     private val postgrest = SupabaseClient.client.postgrest
 
     @Serializable
-    private data class CommentRow(
+    data class CommentRow(
         val id: String? = null,
         val user_id: String,
         val libro_id: String,
@@ -59,53 +60,79 @@ class ReviewRepository {
         }
     }
 
- suspend fun getUserRating(userId: String, bookId: String): Int = withContext(Dispatchers.IO) {
-        try {
-            val rows = postgrest["ratings"].select {
-                filter {
-                    eq("user_id", userId)
-                    eq("libro_id", bookId)
+    suspend fun getUserRating(userId: String, bookId: String): Int? {
+        // Empty ids short-circuit to null without querying, the same result as no rating found or a
+        // failed lookup.
+        if (userId.isEmpty() || bookId.isEmpty()) return null
+
+        return try {
+            val ratings = postgrest["calificaciones"]
+                .select {
+                    filter {
+                        eq("user_id", userId)
+                        eq("libro_id", bookId)
+                    }
                 }
-            }.decodeList<RatingRow>()
-            // A user with no rating, or a failed query, both give 0.
-            rows.firstOrNull()?.puntuacion ?: 0
-        } catch (_: Exception) { 0 }
+                .decodeList<RatingRow>()
+
+            // Only the first matching row is used; any further duplicates for the pair are ignored.
+            ratings.firstOrNull()?.puntuacion
+        } catch (e: Exception) {
+            Log.e("ReviewRepo", "Error consultando calificación del usuario: ${e.message}")
+            null
+        }
     }
 
     /**
-     * Returns the book's new average, not the saved score; any failure logs and returns 0.0, which
-     * a caller cannot tell apart from a book with no ratings.
+     * Returns the new average, or null for empty ids or any failure.
      */
-    suspend fun upsertRating(userId: String, bookId: String, puntuacion: Int): Double = withContext(Dispatchers.IO) {
-        try {
-            // Read first, then update or insert: with no existing row for this user and book an
-            // insert is made, otherwise every matching row has its score replaced.
-            val existing = postgrest["ratings"].select {
-                filter { eq("user_id", userId); eq("libro_id", bookId) }
-            }.decodeList<RatingRow>()
+    suspend fun upsertRating(userId: String, bookId: String, puntuacion: Int): Double? {
+        if (userId.isEmpty() || bookId.isEmpty()) return null
+        return try {
+            val calificacion = RatingRow(
+                user_id = userId,
+                libro_id = bookId,
+                puntuacion = puntuacion
+            )
 
-            if (existing.isNotEmpty()) {
-                postgrest["ratings"].update(mapOf("puntuacion" to puntuacion)) {
-                    filter { eq("user_id", userId); eq("libro_id", bookId) }
-                }
-            } else {
-                postgrest["ratings"].insert(
-                    mapOf("user_id" to userId, "libro_id" to bookId, "puntuacion" to puntuacion)
-                )
+            // 1. Guardar calificación, resolviendo conflictos por (user_id, libro_id)
+            postgrest["calificaciones"].upsert(listOf(calificacion)) {
+                // A repeat rating by the same user for the same book replaces the old row, so each
+                // user counts once in the average.
+                onConflict = "user_id, libro_id"
             }
 
-            // Consultar nueva media
-            val allRatings = postgrest["ratings"].select {
+            // 2. Recalcular promedio
+            val resultado = postgrest["calificaciones"].select {
                 filter { eq("libro_id", bookId) }
-            }.decodeList<RatingRow>()
-            val suma = allRatings.sumOf { it.puntuacion }
-            // Mean over every rating of the book, e.g. ratings 4, 5 and 3 give 12 / 3 = 4.0; with
-            // no rows the result is 0.0, so the division never runs on zero.
-            val c = allRatings.size
-            if (c > 0) suma.toDouble() / c else 0.0
+            }
+            val todasLasCalificaciones = resultado.decodeList<RatingRow>()
+
+            val promedio = if (todasLasCalificaciones.isNotEmpty()) {
+                val suma = todasLasCalificaciones.sumOf { it.puntuacion }
+                // For scores 4, 5, 5: 14 / 3 = 4.666…, times 10 rounds to 47, giving 4.7.
+                val promedioCalculado = suma.toDouble() / todasLasCalificaciones.size
+                // Redondear a un decimal
+                Math.round(promedioCalculado * 10.0) / 10.0
+            } else {
+                // If no rows come back, the submitted score is used.
+                puntuacion.toDouble()
+            }
+
+            // 3. Actualizar el rating en la tabla de libros
+            postgrest["libros"].update(
+                mapOf("rating" to promedio)
+            ) {
+                filter {
+                    eq("id", bookId)
+                }
+            }
+
+            Log.d("ReviewRepo", "Nuevo promedio de rating para el libro $bookId: $promedio")
+            promedio
         } catch (e: Exception) {
-            android.util.Log.e("ReviewRepo", "Error al calcular promedio: ${e.message}")
-            0.0
+            Log.e("ReviewRepo", "Error al guardar calificación y recalcular promedio: ${e.message}")
+            null
         }
     }
 
