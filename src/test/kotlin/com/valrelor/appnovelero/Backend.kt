@@ -1,7 +1,9 @@
 package com.valrelor.appnovelero
 
 import android.os.Looper
+import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.data.repository.AuthRepository
+import io.github.jan.supabase.auth.auth
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -15,6 +17,11 @@ object Backend {
     private val started by lazy {
         val process = ProcessBuilder("bash", "stubs/start.sh").inheritIO().start()
         check(process.waitFor() == 0) { "stubs/start.sh failed" }
+        // a session stored by an earlier run may belong to a database that start.sh has since recreated
+        runBlocking {
+            SupabaseClient.client.auth.awaitInitialization()
+            SupabaseClient.client.auth.clearSession()
+        }
     }
 
     data class Account(val id: String, val username: String, val email: String, val password: String)
