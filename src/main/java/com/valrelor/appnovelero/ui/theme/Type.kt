@@ -1,0 +1,5 @@
+package com.valrelor.appnovelero.ui.theme
+
+import androidx.compose.material3.Typography
+
+val Typography = Typography()
