@@ -27,7 +27,7 @@ import com.valrelor.appnovelero.ui.theme.ValrelorMuted
  * instance is reused on every recomposition, which lets Compose skip unchanged content.
  */
 @Suppress("unused")
-object `ComposableSingletons$CartFragmentKt` {
+object CartFragmentSingletons {
     // Placeholder shown when the cart list has no items
     private var lambda_609792585: @Composable LazyItemScope.() -> Unit = {
         Box(

@@ -6,7 +6,7 @@ import com.valrelor.appnovelero.dominio.model.Series
 import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalFoundationApi::class)
-private suspend fun autoScrollPager(
+internal suspend fun autoScrollPager(
     pagerState: PagerState,
     activas: List<Series>,
 ) {

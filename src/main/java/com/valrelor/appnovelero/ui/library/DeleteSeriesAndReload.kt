@@ -2,7 +2,7 @@ package com.valrelor.appnovelero.ui.library
 
 import android.widget.Toast
 
-private suspend fun deleteSeriesAndReload(
+internal suspend fun deleteSeriesAndReload(
     fragment: LibraryFragment,
     seriesId: String,
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.valrelor.appnovelero.data.repository.UserRepository
 import com.valrelor.appnovelero.dominio.model.Series
 
-private suspend fun loadTranslatorName(
+internal suspend fun loadTranslatorName(
     serie: Series,
     userRepository: UserRepository,
     translatorName: MutableState<String>,
