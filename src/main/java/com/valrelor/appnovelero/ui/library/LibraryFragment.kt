@@ -44,7 +44,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -59,6 +58,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import coil.compose.AsyncImage
 import com.valrelor.appnovelero.R
@@ -118,7 +118,6 @@ class LibraryFragment : Fragment() {
         var selectedTab by remember { mutableIntStateOf(startTab) }
         var seriesToDelete by remember { mutableStateOf<Series?>(null) }
         var showNotifications by remember { mutableStateOf(false) }
-        val scope = rememberCoroutineScope()
 
         val categorias = listOf("leyendo", "favoritos", "pausado")
         val tabs = listOf(R.string.tab_leyendo, R.string.tab_favoritos, R.string.tab_pausado, R.string.tab_mis_libros)
@@ -200,7 +199,7 @@ class LibraryFragment : Fragment() {
                 confirmButton = {
                     Button(onClick = {
                         seriesToDelete = null
-                        scope.launch { deleteSeriesAndReload(this@LibraryFragment, serie.id ?: return@launch) }
+                        viewLifecycleOwner.lifecycleScope.launch { deleteSeriesAndReload(this@LibraryFragment, serie.id ?: return@launch) }
                     }, colors = ButtonDefaults.buttonColors(containerColor = ValrelorDanger), content = ComposableSingletonsLibraryFragment.`lambda__123798773`)
                 },
                 dismissButton = {
