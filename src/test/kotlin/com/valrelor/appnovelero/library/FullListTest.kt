@@ -1,0 +1,37 @@
+package com.valrelor.appnovelero.library
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.os.bundleOf
+import com.valrelor.appnovelero.Backend
+import com.valrelor.appnovelero.R
+import com.valrelor.appnovelero.data.repository.ProgressRepository
+import com.valrelor.appnovelero.library.Shop.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FullListTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun librosLeidosListsOnlyTheFinishedVolumes() {
+        val reader = Backend.newAccount()
+        val (_, volumes) = Shop.series(Backend.newAccount(prefix = "traductor"), "Leida", volumes = 2)
+        runBlocking {
+            ProgressRepository().updateProgress(reader.id, volumes[0].id!!, 100)
+            ProgressRepository().updateProgress(reader.id, volumes[1].id!!, 0)
+        }
+        Backend.signIn(reader)
+        Shop.open(R.id.navigation_listado_completo, bundleOf("seccion_titulo" to "Libros Leídos"))
+
+        compose.waitForText("Leida Vol 1")
+        assertEquals(0, compose.onAllNodesWithText("Leida Vol 2").fetchSemanticsNodes().size)
+    }
+}
