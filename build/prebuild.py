@@ -132,6 +132,15 @@ def main():
     cmd += ["-I", FRAMEWORK, "-J", "target/gen", "-F", "target/resources.ap_",
             "--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
+    # the libraries read android:lStar (API 31) where aapt v1 dropped it: its index falls back to
+    # their own lStar attribute, which is what they read when android:lStar is absent
+    for r in glob.glob("target/gen/**/R.java", recursive=True):
+        text = open(r, encoding="utf-8").read()
+        new = re.sub(r'(public static final int (\w+)_lStar = (\d+);)',
+                     lambda m: m.group(1) + f"\n        public static final int {m.group(2)}_android_lStar = {m.group(3)};"
+                     if f"{m.group(2)}_android_lStar" not in text else m.group(1), text)
+        if new != text:
+            open(r, "w", encoding="utf-8").write(new)
     # the first commit's R classes are the ones compiled
     for path in APP_R:
         os.remove(os.path.join("target/gen", os.path.relpath(path, "src/main/java")))

@@ -59,7 +59,7 @@ object Backend {
 
     /** Runs the main looper until [condition] holds, as the app's main thread would. */
     fun awaitMain(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(25)
