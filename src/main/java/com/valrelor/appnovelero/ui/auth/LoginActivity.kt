@@ -12,13 +12,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -40,7 +36,6 @@ import com.valrelor.appnovelero.data.repository.AuthRepository
 import com.valrelor.appnovelero.ui.theme.ValrelorAccent
 import com.valrelor.appnovelero.ui.theme.ValrelorBg
 import com.valrelor.appnovelero.ui.theme.ValrelorMuted
-import com.valrelor.appnovelero.ui.theme.ValrelorPrimary
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
 import io.github.jan.supabase.auth.auth
 import kotlinx.coroutines.launch
@@ -75,15 +70,7 @@ class LoginActivity : AppCompatActivity() {
                     TextButton(onClick = { mostrarRecuperacion() }, modifier = Modifier.align(Alignment.End)) {
                         Text(stringResource(R.string.olvide_contrasena), color = ValrelorAccent)
                     }
-                    Button(
-                        onClick = { iniciarSesion(email.value, password.value, isProcessing) },
-                        enabled = !isProcessing.value,
-                        modifier = Modifier.fillMaxWidth().height(52.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = ValrelorPrimary)
-                    ) {
-                        if (isProcessing.value) CircularProgressIndicator(Modifier.size(22.dp), color = Color.White)
-                        else Text(stringResource(R.string.btn_iniciar_sesion), color = Color.White, fontWeight = FontWeight.Bold)
-                    }
+                    AuthButton(stringResource(R.string.btn_iniciar_sesion), isProcessing.value, onClick = { iniciarSesion(email.value, password.value, isProcessing) })
                     Spacer(Modifier.height(24.dp))
                     Row(Modifier.align(Alignment.CenterHorizontally)) {
                         Text(stringResource(R.string.pregunta_registro) + " ", color = ValrelorMuted)

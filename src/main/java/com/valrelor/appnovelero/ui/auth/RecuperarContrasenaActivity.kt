@@ -9,14 +9,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.mutableStateOf
@@ -34,7 +30,6 @@ import com.valrelor.appnovelero.ui.theme.ValrelorAccent
 import com.valrelor.appnovelero.ui.theme.ValrelorBg
 import com.valrelor.appnovelero.ui.theme.ValrelorCard
 import com.valrelor.appnovelero.ui.theme.ValrelorMuted
-import com.valrelor.appnovelero.ui.theme.ValrelorPrimary
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
 import kotlinx.coroutines.launch
 
@@ -81,34 +76,23 @@ class RecuperarContrasenaActivity : AppCompatActivity() {
                         AuthField(email, stringResource(R.string.hint_correo))
                     }
                     Spacer(Modifier.height(24.dp))
-                    Button(
-                        onClick = {
-                            val error = when {
-                                !sessionReady.value -> if (email.value.isBlank()) R.string.error_campos_vacios else null
-                                password.value.isEmpty() || confirm.value.isEmpty() -> R.string.error_passwords_empty
-                                password.value != confirm.value -> R.string.error_passwords_mismatch
-                                password.value.length < 6 -> R.string.error_password_short
-                                else -> null
+                    AuthButton(stringResource(if (sessionReady.value) R.string.btn_actualizar_dialog else R.string.btn_enviar_instrucciones), isProcessing.value) {
+                        val error = when {
+                            !sessionReady.value -> if (email.value.isBlank()) R.string.error_campos_vacios else null
+                            password.value.isEmpty() || confirm.value.isEmpty() -> R.string.error_passwords_empty
+                            password.value != confirm.value -> R.string.error_passwords_mismatch
+                            password.value.length < 6 -> R.string.error_password_short
+                            else -> null
+                        }
+                        if (error != null) {
+                            Toast.makeText(this@RecuperarContrasenaActivity, getString(error), Toast.LENGTH_SHORT).show()
+                        } else {
+                            isProcessing.value = true
+                            lifecycleScope.launch {
+                                if (sessionReady.value) updatePasswordAndClose(password.value, isProcessing)
+                                else sendResetEmailAndShow(email.value.trim(), showSentDialog, isProcessing)
                             }
-                            if (error != null) {
-                                Toast.makeText(this@RecuperarContrasenaActivity, getString(error), Toast.LENGTH_SHORT).show()
-                            } else {
-                                isProcessing.value = true
-                                lifecycleScope.launch {
-                                    if (sessionReady.value) updatePasswordAndClose(password.value, isProcessing)
-                                    else sendResetEmailAndShow(email.value.trim(), showSentDialog, isProcessing)
-                                }
-                            }
-                        },
-                        enabled = !isProcessing.value,
-                        modifier = Modifier.fillMaxWidth().height(52.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = ValrelorPrimary)
-                    ) {
-                        if (isProcessing.value) CircularProgressIndicator(Modifier.size(22.dp), color = Color.White)
-                        else Text(
-                            stringResource(if (sessionReady.value) R.string.btn_actualizar_dialog else R.string.btn_enviar_instrucciones),
-                            color = Color.White, fontWeight = FontWeight.Bold
-                        )
+                        }
                     }
                     TextButton(onClick = { finish() }) { Text(stringResource(R.string.volver_inicio_sesion), color = ValrelorAccent) }
                 }

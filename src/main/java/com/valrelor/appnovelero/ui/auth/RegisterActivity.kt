@@ -11,14 +11,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.mutableStateOf
@@ -37,7 +33,6 @@ import com.valrelor.appnovelero.ui.theme.ValrelorAccent
 import com.valrelor.appnovelero.ui.theme.ValrelorBg
 import com.valrelor.appnovelero.ui.theme.ValrelorCard
 import com.valrelor.appnovelero.ui.theme.ValrelorMuted
-import com.valrelor.appnovelero.ui.theme.ValrelorPrimary
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
 import kotlinx.coroutines.launch
 
@@ -69,25 +64,17 @@ class RegisterActivity : AppCompatActivity() {
                     Spacer(Modifier.height(12.dp))
                     AuthField(password, stringResource(R.string.hint_contrasena), isPassword = true)
                     Spacer(Modifier.height(24.dp))
-                    Button(
-                        onClick = {
-                            val cleanUsername = username.value.trim()
-                            val cleanEmail = email.value.trim()
-                            if (cleanUsername.isEmpty() || cleanEmail.isEmpty() || password.value.isEmpty()) {
-                                Toast.makeText(this@RegisterActivity, getString(R.string.error_campos_vacios), Toast.LENGTH_SHORT).show()
-                            } else {
-                                isProcessing.value = true
-                                lifecycleScope.launch {
-                                    registerAndVerify(cleanUsername, cleanEmail, password.value, registeredEmail, showVerificationDialog, isProcessing)
-                                }
+                    AuthButton(stringResource(R.string.btn_crear_cuenta), isProcessing.value) {
+                        val cleanUsername = username.value.trim()
+                        val cleanEmail = email.value.trim()
+                        if (cleanUsername.isEmpty() || cleanEmail.isEmpty() || password.value.isEmpty()) {
+                            Toast.makeText(this@RegisterActivity, getString(R.string.error_campos_vacios), Toast.LENGTH_SHORT).show()
+                        } else {
+                            isProcessing.value = true
+                            lifecycleScope.launch {
+                                registerAndVerify(cleanUsername, cleanEmail, password.value, registeredEmail, showVerificationDialog, isProcessing)
                             }
-                        },
-                        enabled = !isProcessing.value,
-                        modifier = Modifier.fillMaxWidth().height(52.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = ValrelorPrimary)
-                    ) {
-                        if (isProcessing.value) CircularProgressIndicator(Modifier.size(22.dp), color = Color.White)
-                        else Text(stringResource(R.string.btn_crear_cuenta), color = Color.White, fontWeight = FontWeight.Bold)
+                        }
                     }
                     Spacer(Modifier.height(24.dp))
                     Row(Modifier.align(Alignment.CenterHorizontally)) {
