@@ -132,6 +132,14 @@ def main():
     cmd += ["-I", FRAMEWORK, "-J", "target/gen", "-F", "target/resources.ap_",
             "--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
+    # androidx.core reads R.styleable.ColorStateListItem_android_lStar on API >= 31, a field that the
+    # dropped android:lStar lines leave out: it is pointed at the app's own lStar attribute instead
+    for path in glob.glob("target/gen/**/R.java", recursive=True):
+        text = open(path, encoding="utf-8").read()
+        m = re.search(r'public static final int ColorStateListItem_lStar = (\d+);', text)
+        if m and "ColorStateListItem_android_lStar" not in text:
+            open(path, "w", encoding="utf-8").write(text.replace(m.group(0), m.group(0) +
+                f"\n        public static final int ColorStateListItem_android_lStar = {m.group(1)};"))
     # the first commit's R classes are the ones compiled
     for path in APP_R:
         os.remove(os.path.join("target/gen", os.path.relpath(path, "src/main/java")))

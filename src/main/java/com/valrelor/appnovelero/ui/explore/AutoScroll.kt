@@ -5,7 +5,7 @@ import com.valrelor.appnovelero.dominio.model.Series
 import kotlinx.coroutines.delay
 
 /** Cuenta de 4 segundos para realizar el auto scroll */
-private suspend fun autoScrollPager(
+internal suspend fun autoScrollPager(
     pagerState: PagerState,
     seriesActivas: List<Series>
 ) {

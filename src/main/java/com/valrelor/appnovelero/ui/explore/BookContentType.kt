@@ -5,7 +5,7 @@ import com.valrelor.appnovelero.dominio.model.Book
 /**
  * Maps a lazy list index to the content type of the book at that position.
  */
-private class BookContentType(
+internal class BookContentType(
     private val contentType: (Book) -> Any?,
     private val items: List<Book>,
 ) : (Int) -> Any? {

@@ -8,7 +8,7 @@ import com.valrelor.appnovelero.dominio.model.Book
  * Contenido de cada fila. Como es un `Composable` con `LazyItemScope` como
  * receptor implícito, resuelve el `Book` por su índice y lo pinta con `ContRowItem`.
  */
-private class BookItemContent(
+internal class BookItemContent(
     private val items: List<Book>,
     private val fragment: ExploreFragment,
 ) {

@@ -5,6 +5,6 @@ import com.valrelor.appnovelero.dominio.model.Book
 /**
  * Returns null for every book, so the book item gets no explicit key.
  */
-private object BookNoKey : (Book) -> Nothing? {
+internal object BookNoKey : (Book) -> Nothing? {
     override fun invoke(b: Book): Nothing? = null
 }

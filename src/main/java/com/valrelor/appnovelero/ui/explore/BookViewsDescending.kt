@@ -3,7 +3,7 @@ package com.valrelor.appnovelero.ui.explore
 import com.valrelor.appnovelero.dominio.model.Book
 
 /** Orden descendente por vistas: el más visto primero. */
-private class BookViewsDescending : Comparator<Book> {
+internal class BookViewsDescending : Comparator<Book> {
     /**
      * Arguments are swapped so that higher view counts sort first.
      */

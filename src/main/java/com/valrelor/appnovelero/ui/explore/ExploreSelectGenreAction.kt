@@ -2,7 +2,7 @@ package com.valrelor.appnovelero.ui.explore
 
 import androidx.compose.runtime.MutableState
 
-private class ExploreSelectGenreAction(
+internal class ExploreSelectGenreAction(
     private val nombre: String,
     private val generoSeleccionado: MutableState<String>,
     private val searchQuery: MutableState<String>

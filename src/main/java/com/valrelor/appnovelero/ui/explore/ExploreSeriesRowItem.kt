@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.valrelor.appnovelero.dominio.model.Series
 
 // Fila del grid con hasta dos series; si falta una, un hueco ocupa su sitio
-private class ExploreSeriesRowItem(
+internal class ExploreSeriesRowItem(
     private val items: List<List<Series>>,
     private val fragment: ExploreFragment
 ) {

@@ -6,7 +6,7 @@ import com.valrelor.appnovelero.dominio.model.Book
  * Adapts a per-book content type to the index-based form a lazy list asks for; the index must be
  * within the list captured here.
  */
-private class ExploreTopContentType(
+internal class ExploreTopContentType(
     private val contentType: (Book) -> Any?,
     private val items: List<Book>,
 ) : (Int) -> Any? {

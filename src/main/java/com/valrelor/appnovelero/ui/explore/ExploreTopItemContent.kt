@@ -8,7 +8,7 @@ import com.valrelor.appnovelero.dominio.model.Book
  * Contenido de cada fila del top. Componente Composable con LazyItemScope como receptor
  * implícito, que resuelve el `Book` por su índice y lo pinta con `LibroExplorarRowItem`.
  */
-private class ExploreTopItemContent(
+internal class ExploreTopItemContent(
     private val items: List<Book>,
     private val fragment: ExploreFragment,
 ) {

@@ -3,7 +3,7 @@ package com.valrelor.appnovelero.ui.explore
 /**
  * Maps a lazy list index to the content type of the genre at that position.
  */
-private class GenreContentType(
+internal class GenreContentType(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -20,7 +20,7 @@ import com.valrelor.appnovelero.ui.theme.ValrelorAccent
 import com.valrelor.appnovelero.ui.theme.ValrelorBg
 import com.valrelor.appnovelero.ui.theme.ValrelorCard
 
-private class GenreItemContent(
+internal class GenreItemContent(
     private val items: List<String>,
     private val generoSeleccionado: MutableState<String>,
     private val searchQuery: MutableState<String>,
@@ -39,12 +39,7 @@ private class GenreItemContent(
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
                 .background(chipBg)
-                .clickable(
-                    onClick = {
-                        generoSeleccionado.value = g
-                        searchQuery.value = ""
-                    }
-                )
+                .clickable(onClick = ExploreSelectGenreAction(g, generoSeleccionado, searchQuery))
                 .padding(horizontal = 14.dp, vertical = 8.dp),
             contentAlignment = Alignment.TopStart,
         ) {

@@ -3,6 +3,6 @@ package com.valrelor.appnovelero.ui.explore
 /**
  * Returns null for every genre, so the genre item gets no explicit key.
  */
-private object GenreNoKey : (String) -> Nothing? {
+internal object GenreNoKey : (String) -> Nothing? {
     override fun invoke(g: String): Nothing? = null
 }

@@ -5,7 +5,7 @@ import com.valrelor.appnovelero.dominio.model.Series
 /**
  * Holds the series captured when the click action is built and opens its detail screen.
  */
-private class ExploreOpenSeriesAction1(
+internal class SeriesPosterClick(
     private val fragment: ExploreFragment,
     private val serie: Series
 ) : Function0<Unit> {

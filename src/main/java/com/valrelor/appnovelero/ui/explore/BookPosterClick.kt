@@ -6,7 +6,7 @@ import com.valrelor.appnovelero.dominio.model.Book
  * Captures the fragment and book at creation, so a click opens the detail of the book it was built
  * for.
  */
-private class ExploreOpenBookAction1(
+internal class BookPosterClick(
     private val fragment: ExploreFragment,
     private val libro: Book
 ) : Function0<Unit> {
