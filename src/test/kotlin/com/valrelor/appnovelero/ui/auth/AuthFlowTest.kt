@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.valrelor.appnovelero.Backend
@@ -87,7 +88,12 @@ class AuthFlowTest {
         assertEquals(303, Backend.httpStatus(Backend.mailLink(email)))
 
         val login = signInThroughTheForm(email, "secreto123")
-        await { startedActivity(login)?.component?.className == MainActivity::class.java.name }
+        var main: Intent? = null
+        await { startedActivity(login).also { main = it }?.component?.className == MainActivity::class.java.name }
+        launch<MainActivity>(main!!).onActivity {
+            assertTrue(it.findViewById<android.view.View>(R.id.nav_view).isShown)
+            assertEquals(R.id.navigation_explorar, it.findNavController(R.id.nav_host_fragment_content_main).currentDestination?.id)
+        }
     }
 
     @Test
