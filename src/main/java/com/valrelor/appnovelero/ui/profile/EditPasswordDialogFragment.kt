@@ -6,12 +6,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
+import com.valrelor.appnovelero.ui.theme.valrelorMuted
 import io.github.jan.supabase.auth.auth
 import kotlinx.coroutines.launch
 
@@ -117,4 +132,54 @@ class EditPasswordDialogFragment : DialogFragment() {
         }
     }
 
+}
+
+/** The dialog's card: the new password twice; onSave reports through onComplete whether it was saved. */
+@Composable
+fun EditPasswordContent(onCancel: () -> Unit, onSave: (pass: String, confirm: String, onComplete: (Boolean) -> Unit) -> Unit) {
+    var pass by remember { mutableStateOf("") }
+    var confirm by remember { mutableStateOf("") }
+    var isSaving by remember { mutableStateOf(false) }
+    DialogCard(stringResource(R.string.dialog_password_title), stringResource(R.string.dialog_password_desc)) {
+        OutlinedTextField(pass, { pass = it }, placeholder = { PasswordHint() }, singleLine = true,
+            visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(confirm, { confirm = it }, placeholder = { PasswordConfirmHint() }, singleLine = true,
+            visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())
+        DialogButtons(stringResource(R.string.btn_actualizar_dialog), isSaving, onCancel, cancelContent = { CancelButtonText() }) {
+            isSaving = true
+            onSave(pass, confirm) { isSaving = false }
+        }
+    }
+}
+
+/**
+ * Muted colour keeps the hint visually below the entered password text.
+ */
+@Composable
+private fun PasswordHint() {
+    Text(
+        text = stringResource(R.string.dialog_password_hint),
+        color = valrelorMuted
+    )
+}
+
+@Composable
+private fun PasswordConfirmHint() {
+    Text(
+        text = stringResource(R.string.dialog_password_confirm_hint),
+        color = valrelorMuted
+    )
+}
+
+/**
+ * RowScope receiver limits use to button content rows; the bold 14sp style matches the cancel text
+ * in the username dialog.
+ */
+@Composable
+private fun RowScope.CancelButtonText() {
+    Text(
+        text = stringResource(R.string.btn_cancelar_dialog),
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold
+    )
 }
