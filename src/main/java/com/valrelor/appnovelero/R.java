@@ -1012,6 +1012,8 @@ public final class R {
 
     public static int label_nombre_libro = 2131886379;
 
+    public static int label_nombre_volumen = 2131887476;
+
     public static int label_novedad_formato = 2131886380;
 
     public static int label_novelas = 2131886381;
@@ -1053,6 +1055,8 @@ public final class R {
     public static int label_sinopsis = 2131886399;
 
     public static int label_sinopsis_propuesta = 2131886400;
+
+    public static int label_sinopsis_volumen = 2131887478;
 
     public static int label_solicitudes = 2131886401;
 
@@ -1243,6 +1247,10 @@ public final class R {
     public static int perfil_desc_premium = 2131886660;
 
     public static int permiso_ubicacion_denegado = 2131886661;
+
+    public static int placeholder_nombre_volumen = 2131887477;
+
+    public static int placeholder_sinopsis_volumen = 2131887479;
 
     public static int plan_1_ano = 2131886662;
 

@@ -24,7 +24,7 @@ import com.valrelor.appnovelero.ui.theme.valrelorCard
  * Draws one genre chip in a lazy list. Its colours show whether the genre is in selectedGenres,
  * and a tap toggles that membership.
  */
-private class GenreChipItemContent(
+internal class GenreChipItemContent(
     private val items: List<String>,
     private val selectedGenres: SnapshotStateList<String>,
     private val fragment: PublishFragment,

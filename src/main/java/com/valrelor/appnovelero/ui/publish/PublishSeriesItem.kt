@@ -20,19 +20,19 @@ import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.ui.theme.valrelorInputBg
 
 /**
- * Clicking a row copies the series id, title and author into the caller's state, clears the genres
- * and closes the selection dialog.
+ * Clicking a row copies the series id, title, author and genres into the caller's state and
+ * closes the selection dialog (SelectSeriesAction).
  */
 @Composable
 fun PublishSeriesItem(
     scope: LazyItemScope,
     index: Int,
     items: List<Series>,
-    selectedSeriesId: MutableState<Any?>,
-    selectedSeriesTitle: MutableState<Any?>,
-    selectedSeriesAuthor: MutableState<Any?>,
-    selectedSeriesGenres: MutableState<Any?>,
-    showSeriesSelectDialog: MutableState<Any?>
+    selectedSeriesId: MutableState<String?>,
+    selectedSeriesTitle: MutableState<String>,
+    selectedSeriesAuthor: MutableState<String>,
+    selectedSeriesGenres: MutableState<String>,
+    showSeriesSelectDialog: MutableState<Boolean>
 ) = with(scope) {
     // Throws if index is outside items, so index must come from the same list.
     val serie = items[index]
@@ -42,16 +42,7 @@ fun PublishSeriesItem(
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
             .background(valrelorInputBg)
-            .clickable {
-                selectedSeriesId.value = serie.id
-                selectedSeriesTitle.value = serie.titulo
-                selectedSeriesAuthor.value = serie.autor
-                // Genres are cleared rather than copied, so a previous selection's genres never
-                // carry over to the new series.
-                selectedSeriesGenres.value = null
-                // Closing the dialog comes after the selection values are written.
-                showSeriesSelectDialog.value = false
-            }
+            .clickable(onClick = SelectSeriesAction(serie, selectedSeriesId, selectedSeriesTitle, selectedSeriesAuthor, selectedSeriesGenres, showSeriesSelectDialog))
             .padding(16.dp),
         contentAlignment = Alignment.TopStart,
     ) {

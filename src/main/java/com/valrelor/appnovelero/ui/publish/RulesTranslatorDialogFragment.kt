@@ -8,13 +8,35 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
+import com.valrelor.appnovelero.ui.theme.valrelorCard
+import com.valrelor.appnovelero.ui.theme.valrelorMuted
+import com.valrelor.appnovelero.ui.theme.valrelorPrimary
+import com.valrelor.appnovelero.ui.theme.valrelorTextSecondary
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.postgrest.postgrest
 import kotlinx.coroutines.launch
@@ -109,6 +131,27 @@ class RulesTranslatorDialogFragment : DialogFragment() {
 
         fun newInstance(): RulesTranslatorDialogFragment {
             return RulesTranslatorDialogFragment()
+        }
+    }
+}
+
+/** The translator rules: closing leaves things as they are, accepting sends the request. */
+@Composable
+private fun RulesScreenContent(onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(24.dp)).background(valrelorCard).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Text(stringResource(R.string.titulo_reglas_traductor), color = androidx.compose.ui.graphics.Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.subtitulo_reglas_traductor), color = valrelorTextSecondary, fontSize = 14.sp)
+        listOf(R.string.regla_1, R.string.regla_2, R.string.regla_3, R.string.regla_4).forEachIndexed { i, regla ->
+            Text("${i + 1}. " + stringResource(regla), color = androidx.compose.ui.graphics.Color.White, fontSize = 14.sp)
+        }
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = onDismiss) { Text("Cancelar", color = valrelorMuted) }
+            Button(onClick = onConfirm, colors = ButtonDefaults.buttonColors(containerColor = valrelorPrimary)) {
+                Text(stringResource(R.string.btn_aplicar_traductor))
+            }
         }
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.MutableState
  * Callback run when a series is picked in the selection dialog; copies that series' id, title,
  * original author and genres into the form state, then closes the dialog.
  */
-private class SelectSeriesAction(
+internal class SelectSeriesAction(
     private val series: com.valrelor.appnovelero.dominio.model.Series,
     private val selectedSeriesIdDelegate: MutableState<String?>,
-    private val selectedSeriesTitleDelegate: MutableState<String?>,
-    private val selectedSeriesAuthorDelegate: MutableState<String?>,
-    private val selectedSeriesGenresDelegate: MutableState<String?>,
+    private val selectedSeriesTitleDelegate: MutableState<String>,
+    private val selectedSeriesAuthorDelegate: MutableState<String>,
+    private val selectedSeriesGenresDelegate: MutableState<String>,
     private val showSeriesSelectDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
