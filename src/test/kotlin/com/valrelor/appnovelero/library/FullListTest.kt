@@ -2,7 +2,8 @@ package com.valrelor.appnovelero.library
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.core.os.bundleOf
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.repository.ProgressRepository
@@ -21,7 +22,7 @@ class FullListTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test
-    fun librosLeidosListsOnlyTheFinishedVolumes() {
+    fun theProfilesLibrosLeidosListsOnlyTheFinishedVolumes() {
         val reader = Backend.newAccount()
         val (_, volumes) = Shop.series(Backend.newAccount(prefix = "traductor"), "Leida", volumes = 2)
         runBlocking {
@@ -29,7 +30,9 @@ class FullListTest {
             ProgressRepository().updateProgress(reader.id, volumes[1].id!!, 0)
         }
         Backend.signIn(reader)
-        Shop.open(R.id.navigation_listado_completo, bundleOf("seccion_titulo" to "Libros Leídos"))
+        Shop.open(R.id.navigation_perfil)
+        compose.waitForText("Libros leídos")
+        compose.onNodeWithText("Libros leídos").performClick()
 
         compose.waitForText("Leida Vol 1")
         assertEquals(0, compose.onAllNodesWithText("Leida Vol 2").fetchSemanticsNodes().size)

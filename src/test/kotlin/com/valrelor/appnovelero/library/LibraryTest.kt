@@ -32,13 +32,15 @@ class LibraryTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test
-    fun myLibraryIsSortedByCategoryAndTargetTabOpensMisLibros() {
+    fun myLibraryIsSortedByCategoryAndTheProfileOpensMisLibros() {
         val translator = Backend.newAccount(prefix = "traductor")
         Shop.series(translator, "Propia", volumes = 2)
         val (saved, _) = Shop.series(Backend.newAccount(prefix = "otro"), "Guardada")
         runBlocking { LibraryRepository().updateLibraryCategory(translator.id, saved, "favoritos") }
         Backend.signIn(translator)
-        Shop.open(R.id.navigation_biblioteca, bundleOf("target_tab" to 3))
+        Shop.open(R.id.navigation_perfil)
+        compose.waitForText("Libros subidos")
+        compose.onNodeWithText("Libros subidos").performClick()
 
         compose.waitForText("1 series · 2 volúmenes · 10 vistas")
         compose.onNodeWithText("Propia").assertExists()
