@@ -163,14 +163,14 @@ class AddNovelFragment : Fragment() {
 
                 val nuevoLibro = Book(
                     titulo = titulo,
-                    idUsuario = adminId,
-                    autorOriginal = autorOriginal,
+                    traductor_id = adminId,
+                    autor_original = autorOriginal,
                     sinopsis = sinopsis,
                     categoria = categoriaLibro,
                     precio = selectedPrice,
-                    portadaUrl = coverUrl,
-                    urlPdf = pdfUrl,
-                    numeroPaginas = paginas
+                    portada_url = coverUrl,
+                    pdf_url = pdfUrl,
+                    paginas = paginas
                 )
 
                 // 4. Insertar en la base de datos

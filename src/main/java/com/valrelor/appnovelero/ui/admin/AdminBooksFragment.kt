@@ -7,12 +7,15 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.UserRepository
@@ -64,7 +67,9 @@ class AdminBooksFragment : Fragment() {
                         books = books,
                         perfilesMap = perfilesMap,
                         onEditClick = { abrirEditarTomo(it) },
-                        onDeleteClick = { eliminarTomo(it) }
+                        onDeleteClick = { eliminarTomo(it) },
+                        onAddClick = { findNavController().navigate(R.id.action_navigation_admin_libros_to_navigation_add_novel) },
+                        onEditSeriesClick = { abrirEditarSerie(it) }
                     )
                 }
             }
@@ -79,7 +84,7 @@ class AdminBooksFragment : Fragment() {
     }
 
     private fun cargarLibros() {
-        mainViewModel.loadAllBooks(isRefresh = true)
+        mainViewModel.loadAllBooks(forceRefresh = true)
     }
 
     private fun eliminarTomo(libro: Book) {
@@ -94,7 +99,7 @@ class AdminBooksFragment : Fragment() {
                     Toast.LENGTH_SHORT
                 ).show()
                 // Recargar la lista tras eliminar
-                mainViewModel.loadAllBooks(isRefresh = true)
+                mainViewModel.loadAllBooks(forceRefresh = true)
             } else {
                 Toast.makeText(
                     requireContext(),
@@ -107,15 +112,22 @@ class AdminBooksFragment : Fragment() {
 
     private fun abrirEditarTomo(libro: Book) {
         // Seteamos el libro en el mediador en lugar de usar Bundles
-        mainViewModel.setCurrentAdminSelectedBook(libro)
+        mainViewModel.currentAdminSelectedBook = libro
 
         // The selected book must be set before the dialog is shown, because the dialog gets it
         // from the shared view model rather than from arguments.
         val dialog = EditVolumeDialogFragment.newInstance()
-        dialog.setOnBookUpdated {
+        dialog.onBookUpdated = {
             // Recargar tras la edición
-            mainViewModel.loadAllBooks(isRefresh = true)
+            mainViewModel.loadAllBooks(forceRefresh = true)
         }
         dialog.show(childFragmentManager, "EditVolumeDialog")
+    }
+
+    private fun abrirEditarSerie(libro: Book) {
+        val serie = mainViewModel.allSeries.value.find { it.id == libro.serie_id } ?: return
+        val dialog = EditSeriesDialogFragment.newInstance(serie)
+        dialog.onSeriesUpdated = { mainViewModel.loadAllBooks(forceRefresh = true) }
+        dialog.show(childFragmentManager, EditSeriesDialogFragment.TAG)
     }
 }

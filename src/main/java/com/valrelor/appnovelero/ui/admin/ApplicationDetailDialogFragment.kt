@@ -258,7 +258,7 @@ class ApplicationDetailDialogFragment : DialogFragment() {
                 try {
                     val series = seriesRepo.getAllSeries().find { it.id == serieId }
                     val nombreObra = series?.titulo ?: libro.titulo
-                    notificationRepo.notifyNewVolume(serieId = serieId, libroId = libro.id ?: "", nombreObra = nombreObra, numeroVolumen = libro.volumen)
+                    notificationRepo.notifyNewVolume(serieId = serieId, bookId = libro.id ?: "", serieTitle = nombreObra, volumenNum = libro.volumen)
                 } catch (e: Exception) { e.printStackTrace() }
             }
         }
