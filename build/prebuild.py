@@ -132,6 +132,14 @@ def main():
     cmd += ["-I", FRAMEWORK, "-J", "target/gen", "-F", "target/resources.ap_",
             "--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
+    # androidx.core reads R.styleable.ColorStateListItem_android_lStar, the API 31 attribute dropped
+    # above: it gets the index of the libraries' own lStar, which that code reads in its place
+    for f in glob.glob("target/gen/**/R.java", recursive=True):
+        text = open(f, encoding="utf-8").read()
+        new = re.sub(r'(\n(\s*)public static final int ColorStateListItem_lStar = (\d+);)',
+                     r'\1\n\2public static final int ColorStateListItem_android_lStar = \3;', text)
+        if new != text and "ColorStateListItem_android_lStar =" not in text:
+            open(f, "w", encoding="utf-8").write(new)
     # the first commit's R classes are the ones compiled
     for path in APP_R:
         os.remove(os.path.join("target/gen", os.path.relpath(path, "src/main/java")))
