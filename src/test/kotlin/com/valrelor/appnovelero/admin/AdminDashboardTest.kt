@@ -1,7 +1,9 @@
 package com.valrelor.appnovelero.admin
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -30,7 +32,12 @@ class AdminDashboardTest {
         val translator = Backend.newAccount(3, "trad")
         newWork(translator.id, "Dash-${translator.id.take(6)}")
         newWork(translator.id, "DashRev-${translator.id.take(6)}", estado = "revision")
-        val (_, scenario) = launchAsAdmin(R.id.navigation_admin_dashboard)
+        // the admin reaches the dashboard from the profile's admin panel
+        val (_, scenario) = launchAsAdmin(R.id.navigation_perfil)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Panel de administrador").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Panel de administrador").performClick()
+        compose.waitForIdle()
+        scenario.onActivity { assertEquals(R.id.navigation_admin_dashboard, nav(it).currentDestination?.id) }
 
         val users = runBlocking { UserRepository().getAllUsers() }
         val books = runBlocking { BookRepository().getAllBooks() }
@@ -57,6 +64,17 @@ class AdminDashboardTest {
             }
             compose.waitForIdle()
         }
+        scenario.close()
+    }
+
+    @Test
+    fun aReaderHasNoWayToTheDashboard() {
+        val reader = Backend.newAccount(5, "lector")
+        Backend.signIn(reader)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario.onActivity { nav(it).navigate(R.id.navigation_perfil) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(reader.username).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Panel de administrador").assertCountEquals(0)
         scenario.close()
     }
 }
