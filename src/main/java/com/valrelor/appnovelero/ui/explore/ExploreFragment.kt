@@ -168,13 +168,13 @@ class ExploreFragment : Fragment() {
             if (recientes.isNotEmpty()) item {
                 Seccion(stringResource(R.string.label_recientes))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(recientes.size, contentType = BookItemsContentType(BookItemsDefaultKey, recientes), itemContent = BookItemsContent(recientes, this@ExploreFragment))
+                    items(recientes.size, contentType = BookItemsContentType(BookItemsDefaultKey, recientes), itemContent = { BookItemsContent(recientes, this@ExploreFragment).invoke(this, it) })
                 }
             }
             if (series.isNotEmpty()) item {
                 Seccion(stringResource(R.string.label_recomendados))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(series.size, contentType = SeriesItemsContentType(SeriesItemsDefaultKey, series), itemContent = SeriesItemsContent(series, this@ExploreFragment))
+                    items(series.size, contentType = SeriesItemsContentType(SeriesItemsDefaultKey, series), itemContent = { SeriesItemsContent(series, this@ExploreFragment).invoke(this, it) })
                 }
             }
             if (top.isNotEmpty()) item { Seccion(stringResource(R.string.titulo_populares)) }
