@@ -1,15 +1,16 @@
 package com.valrelor.appnovelero.explore
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.performTextInput
 import com.valrelor.appnovelero.Backend
-import com.valrelor.appnovelero.MainActivity
-import com.valrelor.appnovelero.data.repository.BookRepository
-import com.valrelor.appnovelero.data.repository.SeriesRepository
-import com.valrelor.appnovelero.dominio.model.Book
-import com.valrelor.appnovelero.dominio.model.Series
+import com.valrelor.appnovelero.data.repository.LibraryRepository
+import com.valrelor.appnovelero.data.repository.ProgressRepository
+import com.valrelor.appnovelero.explore.Catalogo.shows
+import com.valrelor.appnovelero.explore.Catalogo.tap
+import com.valrelor.appnovelero.explore.Catalogo.waitFor
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,21 +24,75 @@ import org.robolectric.annotation.GraphicsMode
 class ExploreTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private val translator = Backend.newAccount(roleId = 3, prefix = "traductor")
+    private val tag = translator.username
+
+    private fun buscar(texto: String) {
+        compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput(texto)
+    }
 
     @Test
-    fun aSignedInReaderStartsOnTheCatalogue() {
-        val translator = Backend.newAccount(prefix = "traductor")
-        val titulo = "Serie ${translator.username}"
-        runBlocking {
-            val series = SeriesRepository()
-            val id = series.createSeries(Series(null, titulo, "Autora", translator.id, "Sinopsis", null, "Fantasía"))!!
-            series.updateStatus(id, isSeries = true, nuevoEstado = "activo")
-            val libro = BookRepository().insertBookAndGet(Book(null, id, "$titulo Vol 1", translator.id, sinopsis = "S", precio = 30.0))!!
-            series.updateStatus(libro.id!!, isSeries = false, nuevoEstado = "activo")
+    fun aSignedInReaderStartsOnTheCatalogueAndOpensASeries() {
+        Catalogo.serie(translator, "Serie $tag")
+        Catalogo.abrir(Backend.newAccount())
+        buscar(tag)
+        compose.waitFor("Serie $tag Vol 1")
+        compose.tap("Serie $tag")
+        compose.waitFor("Colección de Volúmenes")
+    }
+
+    @Test
+    fun hiddenSeriesAndVolumesShowOnlyToTheirTranslatorAndToStaff() {
+        Catalogo.serie(translator, "Visible $tag", volumenes = listOf("activo", "oculto"))
+        Catalogo.serie(translator, "Oculta $tag", estado = "oculto")
+        for ((user, ve) in listOf(Backend.newAccount() to false, translator to true, Backend.newAccount(1, "admin") to true)) {
+            Catalogo.abrir(user).use {
+                buscar(tag)
+                compose.waitFor("Visible $tag")
+                compose.waitFor("Visible $tag Vol 1")
+                if (ve) compose.waitFor("Oculta $tag")
+                if (ve) compose.waitFor("Visible $tag Vol 2")
+                assertEquals(ve, compose.shows("Oculta $tag"))
+                assertEquals(ve, compose.shows("Visible $tag Vol 2"))
+            }
         }
-        Backend.signIn(Backend.newAccount())
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { shows("$titulo Vol 1") }
+    }
+
+    @Test
+    fun aGenreChipFiltersTheCatalogue() {
+        Catalogo.serie(translator, "Combate $tag", genero = "Acción")
+        Catalogo.serie(translator, "Viaje $tag", genero = "Aventura")
+        Catalogo.abrir(Backend.newAccount())
+        buscar(tag)
+        compose.waitFor("Combate $tag Vol 1")
+        compose.tap("Aventura")
+        compose.waitUntil(20_000) { !compose.shows("Combate $tag Vol 1") }
+        compose.waitFor("Viaje $tag Vol 1")
+        assertEquals(false, compose.shows("Combate $tag"))
+    }
+
+    @Test
+    fun theCarouselMovesOnByItself() {
+        Catalogo.serie(translator, "Uno $tag", sinopsis = "Primera $tag")
+        Catalogo.serie(translator, "Dos $tag", sinopsis = "Segunda $tag")
+        Catalogo.abrir(Backend.newAccount())
+        buscar(tag)
+        compose.waitFor("Primera $tag")
+        compose.waitFor("Segunda $tag")
+    }
+
+    @Test
+    fun continueReadingOffersTheNextVolumeAndOpensIt() {
+        val reader = Backend.newAccount()
+        val (serieId, libros) = Catalogo.serie(translator, "Saga $tag", volumenes = listOf("activo", "activo"))
+        runBlocking {
+            LibraryRepository().updateLibraryCategory(reader.id, serieId, "leyendo")
+            ProgressRepository().updateProgress(reader.id, libros[0].id!!, 100)
+        }
+        Catalogo.abrir(reader)
+        compose.waitFor("Continúa leyendo")
+        compose.tap("Saga $tag Vol 2")
+        compose.waitFor("Tu calificación")
     }
 }

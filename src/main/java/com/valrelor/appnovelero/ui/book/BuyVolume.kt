@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.valrelor.appnovelero.dominio.model.Book
 
-private class BuyVolume(private val fragment: SeriesDetailFragment, val libro: Book, val librosList: MutableState<List<Book>>) : () -> Unit {
+internal class BuyVolume(private val fragment: SeriesDetailFragment, val libro: Book, val librosList: MutableState<List<Book>>) : () -> Unit {
     override fun invoke() {
         // After a purchase the volume list is refreshed through RefreshVolumes.
         fragment.mostrarFlujoCompra(libro, RefreshVolumes(fragment, librosList))

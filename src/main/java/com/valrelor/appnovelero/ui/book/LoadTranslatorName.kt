@@ -2,6 +2,7 @@ package com.valrelor.appnovelero.ui.book
 
 import androidx.compose.runtime.MutableState
 
+import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.dominio.model.User
 
 /**
@@ -18,5 +19,25 @@ internal suspend fun BookDetailFragment.loadTranslatorName(traductorId: String, 
         if (user?.rol_id == 1) "Valrelor" else (user?.username ?: "Valrelor")
     } catch (e: Exception) {
         "Valrelor"
+    }
+}
+
+internal suspend fun loadTranslatorName(series: Series?, fragment: SeriesDetailFragment, state: MutableState<String>) {
+    series ?: return
+    // A series with no translator id leaves the state untouched.
+    val traductorId = series.traductor_id ?: return
+    try {
+        val traductor = fragment.userRepository.getUserById(traductorId)
+        
+        // Users with rol_id 1, missing users, null usernames and any lookup error all show
+        // "Valrelor".
+        val post = if (traductor != null && traductor.rol_id != 1) {
+            traductor.username ?: "Valrelor"
+        } else {
+            "Valrelor"
+        }
+        state.value = post
+    } catch (e: Exception) {
+        state.value = "Valrelor"
     }
 }

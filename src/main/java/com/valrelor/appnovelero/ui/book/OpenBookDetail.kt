@@ -5,7 +5,7 @@ import com.valrelor.appnovelero.dominio.model.Book
 /**
  * Callable wrapper that opens the detail screen for the bound book.
  */
-private class OpenBookDetail(private val fragment: SeriesDetailFragment, val book: Book) : () -> Unit {
+internal class OpenBookDetail(private val fragment: SeriesDetailFragment, val book: Book) : () -> Unit {
     override fun invoke() {
         fragment.irADetalleLibro(book)
     }

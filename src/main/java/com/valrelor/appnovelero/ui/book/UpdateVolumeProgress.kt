@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.valrelor.appnovelero.dominio.model.Book
 
-private class UpdateVolumeProgress(
+internal class UpdateVolumeProgress(
     private val fragment: SeriesDetailFragment,
     private val libro: Book,
     private val librosList: MutableState<List<Book>>

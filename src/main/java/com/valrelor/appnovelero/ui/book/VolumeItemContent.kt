@@ -21,7 +21,7 @@ class VolumeItemContent(
         private val userProgress: State<List<VolumeProgress>>,
         private val librosList: MutableState<List<Book>>,
         private val volumeToDelete: MutableState<Book?>
-    ) : @Composable LazyItemScope.(Int) -> Unit {
+    ) : @Composable (LazyItemScope, Int) -> Unit {
         @Composable
         override fun invoke(scope: LazyItemScope, index: Int) {
             run {
@@ -40,9 +40,9 @@ class VolumeItemContent(
                     onRateClick = { fragment.showRatingDialog(book) },
                     onStatusClick = { fragment.showVolumeStatusDialog(book, librosList) },
                     onEditClick = {
-                        fragment.mainViewModel.setCurrentAdminSelectedBook(book)
+                        fragment.mainViewModel.currentAdminSelectedBook = book
                         val editDialog = EditVolumeDialogFragment.newInstance()
-                        editDialog.setOnBookUpdated {
+                        editDialog.onBookUpdated = {
                             // Reload the volume list after an edit so the row shows the saved
                             // values.
                             fragment.refrescarListaVolumenes(librosList)
@@ -56,7 +56,7 @@ class VolumeItemContent(
                             // between "activo" and "oculto", so any other state becomes "activo".
                             val updated = fragment.seriesRepository.updateStatus(
                                 book.id ?: "",
-                                isSerie = false,
+                                isSeries = false,
                                 nuevoEstado = nuevoEstado
                             )
                             // On failure nothing is shown or refreshed, leaving the row as it was.

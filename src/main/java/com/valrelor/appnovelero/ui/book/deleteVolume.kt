@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.valrelor.appnovelero.dominio.model.Book
 
-private suspend fun deleteVolume(fragment: SeriesDetailFragment, id: String, librosList: MutableState<List<Book>>) {
+internal suspend fun deleteVolume(fragment: SeriesDetailFragment, id: String, librosList: MutableState<List<Book>>) {
     // Nothing below runs on failure, so a failed delete leaves the list unchanged and shows no
     // message.
     val success = fragment.bookRepository.deleteBook(id)

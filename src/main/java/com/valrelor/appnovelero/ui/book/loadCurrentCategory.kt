@@ -2,7 +2,7 @@ package com.valrelor.appnovelero.ui.book
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun loadCurrentCategory(userId: String, fragment: SeriesDetailFragment, state: MutableState<String?>) {
+internal suspend fun loadCurrentCategory(userId: String, fragment: SeriesDetailFragment, state: MutableState<String?>) {
     // Without a user id or a current series the state keeps its previous value.
     if (userId.isNotEmpty() && fragment.currentSerieId != null) {
         val category = fragment.libraryRepository.getSeriesCategory(userId, fragment.currentSerieId!!)

@@ -2,7 +2,7 @@ package com.valrelor.appnovelero.ui.book
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun removeSeriesFromLibrary(fragment: SeriesDetailFragment, userId: String, state: MutableState<String?>) {
+internal suspend fun removeSeriesFromLibrary(fragment: SeriesDetailFragment, userId: String, state: MutableState<String?>) {
     // A null current series id is sent as an empty string.
     val success = fragment.libraryRepository.removeFromLibrary(userId, fragment.currentSerieId ?: "")
     if (success) {
