@@ -47,15 +47,17 @@ class SeriesDetailTest {
     private val serie = Catalogo.serie(translator, titulo, volumenes = listOf("activo", "activo"))
     private val vol1 = serie.second[0].id!!
 
-    private fun abrir(user: Backend.Account) = Catalogo.abrir(user, R.id.navigation_detalle_serie, bundleOf("serie_id" to serie.first))
+    /** Opens the series and waits until its header and volumes stand, so that no tap lands on a moving row. */
+    private fun abrir(user: Backend.Account) = Catalogo.abrir(user, R.id.navigation_detalle_serie, bundleOf("serie_id" to serie.first)).also {
+        compose.waitFor("Traducido por ${translator.username}")
+        compose.waitFor("$titulo Vol 2")
+    }
     private suspend fun progreso() = ProgressRepository().getProgressForUser(reader.id).find { it.libro_id == vol1 }?.progreso
 
     @Test
     fun showsTheSeriesItsTranslatorAndItsVolumesWithProgress() {
         runBlocking { ProgressRepository().updateProgress(reader.id, vol1, 100) }
         abrir(reader)
-        compose.waitFor("Traducido por ${translator.username}")
-        compose.waitFor("$titulo Vol 2")
         compose.waitFor("100%")
         compose.waitFor("0%")
     }
@@ -76,7 +78,6 @@ class SeriesDetailTest {
     @Test
     fun readOpensThePdfViewerWithTheVolumesPdf() {
         val scenario = abrir(reader)
-        compose.waitFor("$titulo Vol 1")
         compose.tap("Leer")
         scenario.onActivity {
             val started = shadowOf(it).nextStartedActivity
@@ -88,7 +89,6 @@ class SeriesDetailTest {
     @Test
     fun theReaderRatesAVolumeAndMarksItFinishedAndNotFinished() {
         abrir(reader)
-        compose.waitFor("$titulo Vol 1")
         compose.tap("Calificar")
         compose.tapIcon("4 de 5")
         compose.until { ReviewRepository().getUserRating(reader.id, vol1) == 4 }
@@ -112,7 +112,6 @@ class SeriesDetailTest {
     @Test
     fun onlyTheTranslatorAndStaffEditHideAndDeleteVolumes() {
         abrir(reader).use {
-            compose.waitFor("$titulo Vol 1")
             assertEquals(false, compose.shows("Ocultar"))
         }
         abrir(Backend.newAccount(1, "admin")).use { scenario ->
