@@ -5,6 +5,7 @@ import android.widget.Button
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.valrelor.appnovelero.Backend
@@ -44,10 +45,16 @@ class CartCheckoutTest {
         return translator to reader
     }
 
+    /** The cart as a reader reaches it: the cart icon of the library. */
+    private fun openCart() = Shop.open(R.id.navigation_biblioteca).also {
+        compose.waitForText("Ser Premium")
+        compose.onNodeWithContentDescription("Carrito").performClick()
+    }
+
     @Test
     fun theCartListsMyVolumesRemovesThemAndThenSaysItIsEmpty() {
         val (_, reader) = readerWithCart("Carro")
-        Shop.open(R.id.navigation_carrito)
+        openCart()
         compose.waitForText("Carro Vol 2")
         compose.onNodeWithText("100 Cr").assertExists()
 
@@ -67,7 +74,7 @@ class CartCheckoutTest {
         val sold = { runBlocking { NotificationRepository().getUserNotifications(translator.id) } }
 
         var next: Intent? = null
-        Shop.open(R.id.navigation_carrito).also {
+        openCart().also {
             compose.waitForText("Proceder al pago")
             compose.onNodeWithText("Proceder al pago").performClick()
             compose.waitForIdle()

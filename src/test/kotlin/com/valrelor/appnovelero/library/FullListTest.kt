@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.repository.ProgressRepository
+import com.valrelor.appnovelero.library.Shop.shown
 import com.valrelor.appnovelero.library.Shop.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class FullListTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test
-    fun theProfilesLibrosLeidosListsOnlyTheFinishedVolumes() {
+    fun theProfilesLibrosLeidosListsOnlyTheFinishedVolumesAndOpensOne() {
         val reader = Backend.newAccount()
         val (_, volumes) = Shop.series(Backend.newAccount(prefix = "traductor"), "Leida", volumes = 2)
         runBlocking {
@@ -30,11 +31,14 @@ class FullListTest {
             ProgressRepository().updateProgress(reader.id, volumes[1].id!!, 0)
         }
         Backend.signIn(reader)
-        Shop.open(R.id.navigation_perfil)
+        val app = Shop.open(R.id.navigation_perfil)
         compose.waitForText("Libros leídos")
         compose.onNodeWithText("Libros leídos").performClick()
 
         compose.waitForText("Leida Vol 1")
         assertEquals(0, compose.onAllNodesWithText("Leida Vol 2").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Leida Vol 1").performClick()
+        compose.waitForIdle()
+        assertEquals(R.id.navigation_detalle_libro to volumes[0].id, app.shown("libro_id"))
     }
 }

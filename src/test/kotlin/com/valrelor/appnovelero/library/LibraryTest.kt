@@ -13,6 +13,7 @@ import com.valrelor.appnovelero.data.repository.LibraryRepository
 import com.valrelor.appnovelero.data.repository.NotificationRepository
 import com.valrelor.appnovelero.data.repository.ProgressRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
+import com.valrelor.appnovelero.library.Shop.shown
 import com.valrelor.appnovelero.library.Shop.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,11 +35,11 @@ class LibraryTest {
     @Test
     fun myLibraryIsSortedByCategoryAndTheProfileOpensMisLibros() {
         val translator = Backend.newAccount(prefix = "traductor")
-        Shop.series(translator, "Propia", volumes = 2)
+        val (mine, _) = Shop.series(translator, "Propia", volumes = 2)
         val (saved, _) = Shop.series(Backend.newAccount(prefix = "otro"), "Guardada")
         runBlocking { LibraryRepository().updateLibraryCategory(translator.id, saved, "favoritos") }
         Backend.signIn(translator)
-        Shop.open(R.id.navigation_perfil)
+        val app = Shop.open(R.id.navigation_perfil)
         compose.waitForText("Libros subidos")
         compose.onNodeWithText("Libros subidos").performClick()
 
@@ -50,6 +51,10 @@ class LibraryTest {
         compose.onNodeWithText("Leyendo").performClick()
         compose.waitForText("No hay libros en esta sección")
         assertEquals(0, compose.onAllNodesWithText("Propia").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Mis libros").performClick()
+        compose.onNodeWithText("Propia").performClick()
+        compose.waitForIdle()
+        assertEquals(R.id.navigation_detalle_serie to mine, app.shown("serie_id"))
     }
 
     @Test

@@ -33,6 +33,16 @@ object Shop {
             it.findNavController(R.id.nav_host_fragment_content_main).navigate(destination, args)
         }
 
+    /** The destination shown now and the id argument it was opened with. */
+    fun ActivityScenario<MainActivity>.shown(key: String): Pair<Int?, String?> {
+        var shown: Pair<Int?, String?> = null to null
+        onActivity {
+            val entry = it.findNavController(R.id.nav_host_fragment_content_main).currentBackStackEntry
+            shown = entry?.destination?.id to entry?.arguments?.getString(key)
+        }
+        return shown
+    }
+
     fun ComposeTestRule.waitForText(text: String, present: Boolean = true) =
         waitUntil(15_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present }
 }
