@@ -4,8 +4,7 @@
 - makes the libraries' res readable by Debian's aapt v1 and compiles app + library resources into
   target/resources.ap_, with the libraries' R sources in target/gen;
 - pins the app's resource ids to the numbers of the first commit's R.java (which, with
-  coil/base/R.java, is the R the code compiles against: aapt's own copies are dropped);
-- copies src/main/java to target/src, leaving out the files listed in build/left-out.txt."""
+  coil/base/R.java, is the R the code compiles against: aapt's own copies are dropped)."""
 import glob, os, re, shutil, subprocess, zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
@@ -74,16 +73,6 @@ def pins(defined):
     return public, ids
 
 
-def copy_sources():
-    left_out = {l.split("#")[0].strip() for l in open("build/left-out.txt", encoding="utf-8")} - {""}
-    shutil.rmtree("target/src", ignore_errors=True)
-    for f in glob.glob("src/main/java/**/*.*", recursive=True):
-        rel = os.path.relpath(f, "src/main/java")
-        if rel not in left_out:
-            os.makedirs(os.path.dirname(os.path.join("target/src", rel)), exist_ok=True)
-            shutil.copy(f, os.path.join("target/src", rel))
-
-
 def unpack(aar):
     d = aar[:-len(".aar")]
     if not os.path.isdir(d):
@@ -93,7 +82,6 @@ def unpack(aar):
 
 def main():
     os.chdir(os.path.dirname(os.path.abspath(__file__)) + "/..")
-    copy_sources()
     # Maven copies the AARs of the runtime scope to target/aars/main and those of every scope to target/aars/all
     main_aars = [unpack(f) for f in sorted(glob.glob("target/aars/main/*.aar"))]
     test_aars = [unpack(f) for f in sorted(glob.glob("target/aars/all/*.aar"))
