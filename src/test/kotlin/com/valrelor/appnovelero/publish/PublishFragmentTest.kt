@@ -28,7 +28,6 @@ import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
-import com.valrelor.appnovelero.ui.publish.RulesTranslatorDialogFragment
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -114,8 +113,11 @@ class PublishFragmentTest {
     @Test
     fun aReaderWhoAcceptsTheRulesIsAPendingTranslatorOnThePublishScreen() {
         val reader = Backend.newAccount()
-        open(reader)
-        scenario.onActivity { RulesTranslatorDialogFragment.newInstance().show(it.supportFragmentManager, RulesTranslatorDialogFragment.TAG) }
+        Backend.signIn(reader)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        scenario.onActivity { it.findViewById<android.view.View>(R.id.navigation_biblioteca).performClick() }
+        click("Mis libros")
+        click("Subir nueva obra")
         await("Acepto las normas")
         compose.onNodeWithText("Acepto las normas").performClick()
         compose.waitUntil(20_000) { entry()?.arguments?.getBoolean("es_primera_vez") == true }

@@ -67,6 +67,7 @@ import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.data.repository.UserRepository
 import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.ui.main.MainViewModel
+import com.valrelor.appnovelero.ui.publish.RulesTranslatorDialogFragment
 import com.valrelor.appnovelero.ui.theme.ValrelorBg
 import com.valrelor.appnovelero.ui.theme.ValrelorCard
 import com.valrelor.appnovelero.ui.theme.ValrelorDanger
@@ -162,6 +163,13 @@ class LibraryFragment : Fragment() {
                     val misLibros = allBooks.filter { b -> lista.any { it.id == b.serie_id } }
                     Text("${lista.size} series · ${misLibros.size} volúmenes · ${misLibros.sumOf { it.vistas }} vistas",
                         color = ValrelorGold, fontSize = 14.sp, modifier = Modifier.padding(vertical = 12.dp))
+                    // A first work starts with the translator rules, which lead on to the publish screen
+                    Button(onClick = {
+                        if (lista.isEmpty()) RulesTranslatorDialogFragment.newInstance().show(parentFragmentManager, RulesTranslatorDialogFragment.TAG)
+                        else findNavController().navigate(R.id.navigation_publicar)
+                    }, colors = ButtonDefaults.buttonColors(containerColor = ValrelorPrimary)) {
+                        Text(stringResource(R.string.subir_nueva_obra), color = Color.White, fontWeight = FontWeight.Bold)
+                    }
                 }
             }
             if (lista.isEmpty()) item {
