@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,6 +23,11 @@ import com.valrelor.appnovelero.MainActivity
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.data.repository.AuthRepository
+import com.valrelor.appnovelero.data.repository.BookRepository
+import com.valrelor.appnovelero.data.repository.ProgressRepository
+import com.valrelor.appnovelero.data.repository.SeriesRepository
+import com.valrelor.appnovelero.dominio.model.Book
+import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.data.repository.UserRepository
 import com.valrelor.appnovelero.ui.auth.LoginActivity
 import io.github.jan.supabase.auth.auth
@@ -61,6 +68,20 @@ class ProfileTest {
 
     @After
     fun close() = main.close()
+
+    @Test
+    fun theProfileCountsTheBooksReadAndUploaded() {
+        val translator = Backend.newAccount(prefix = "traductor")
+        runBlocking {
+            val serieId = SeriesRepository().createSeries(Series(null, "Serie", "Autora", translator.id, "S"))
+            val ids = (1..2).map { BookRepository().insertBookAndGet(Book(null, serieId, "Vol $it", translator.id, sinopsis = "S", precio = 0.0, volumen = it))!!.id!! }
+            ProgressRepository().updateProgress(translator.id, ids[0], 100)
+        }
+        openProfile(translator)
+        await { compose.onAllNodes(hasText(text(R.string.estadistica_publicados)) and hasText("2")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(text(R.string.estadistica_leidos))).assertTextEquals("1", text(R.string.estadistica_leidos))
+        assertTrue(compose.onAllNodesWithText(text(R.string.panel_administrador)).fetchSemanticsNodes().isEmpty())
+    }
 
     @Test
     fun theAvatarIsUploadedFromThePickerAndRemoved() {
