@@ -89,8 +89,8 @@ class AdminUsersFragment : Fragment() {
         private var users: List<User> = emptyList()
 
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val nombre: TextView = view.findViewById<TextView>(android.R.id.text1)!!
-            val detalle: TextView = view.findViewById<TextView>(android.R.id.text2)!!
+            val nombre: TextView = view.findViewById<TextView>(android.R.id.text1)
+            val detalle: TextView = view.findViewById<TextView>(android.R.id.text2)
         }
 
         fun submit(list: List<User>) {

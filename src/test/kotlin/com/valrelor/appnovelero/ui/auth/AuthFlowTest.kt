@@ -84,8 +84,10 @@ class AuthFlowTest {
         compose.onNodeWithText(text(R.string.volver_inicio_sesion)).performClick()
         register.onActivity { assertTrue(it.isFinishing) }
         register.close()
-        // the confirmation link redirects to appnovelero://login
+        // the confirmation link redirects to appnovelero://login, which opens the sign-in screen
         assertEquals(303, Backend.httpStatus(Backend.mailLink(email)))
+        val loginLink = Intent(Intent.ACTION_VIEW, Uri.parse("appnovelero://login"))
+        assertEquals(LoginActivity::class.java.name, context.packageManager.resolveActivity(loginLink, 0)?.activityInfo?.name)
 
         val login = signInThroughTheForm(email, "secreto123")
         var main: Intent? = null

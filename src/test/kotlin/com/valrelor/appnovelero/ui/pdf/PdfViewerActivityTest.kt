@@ -21,7 +21,7 @@ class PdfViewerActivityTest {
             .putExtra("pdf_url", pdf)
         val activity = Robolectric.buildActivity(PdfViewerActivity::class.java, intent).setup().get()
 
-        val webView = activity.findViewById<WebView>(com.valrelor.appnovelero.R.id.webView)!!
+        val webView = activity.findViewById<WebView>(com.valrelor.appnovelero.R.id.webView)
         val loaded = Uri.parse(shadowOf(webView).lastLoadedUrl)
         assertEquals("drive.google.com", loaded.host)
         assertEquals(pdf, loaded.getQueryParameter("url"))
