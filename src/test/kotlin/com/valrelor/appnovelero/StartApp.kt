@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.FileOutputStream
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
+        // A device of its own: supabase-kt on the JVM keeps its session in java.util.prefs, and the
+        // tests' sign-ins are not this start's
+        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("device").toString())
         val context = ApplicationProvider.getApplicationContext<Context>()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<Activity>(launcher).onActivity { activity ->
