@@ -44,7 +44,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -55,7 +54,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import coil.compose.AsyncImage
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.data.repository.BookRepository
@@ -64,6 +62,7 @@ import com.valrelor.appnovelero.data.repository.ReviewRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.data.repository.UserRepository
 import com.valrelor.appnovelero.dominio.model.Book
+import com.valrelor.appnovelero.ui.explore.Portada
 import com.valrelor.appnovelero.ui.explore.visiblePara
 import com.valrelor.appnovelero.ui.main.MainViewModel
 import com.valrelor.appnovelero.ui.pdf.PdfViewerActivity
@@ -264,14 +263,6 @@ class SeriesDetailFragment : Fragment() {
                 }
             )
         }
-    }
-
-    @Composable
-    private fun Portada(url: String?, titulo: String, modifier: Modifier) {
-        AsyncImage(
-            model = url, contentDescription = titulo, contentScale = ContentScale.Crop,
-            modifier = modifier.clip(RoundedCornerShape(8.dp)).background(ValrelorCard)
-        )
     }
 
     @Composable

@@ -67,6 +67,15 @@ import com.valrelor.appnovelero.ui.theme.ValrelorTheme
 internal fun visiblePara(user: User?, estado: String, traductorId: String?): Boolean =
     estado == "activo" || (user != null && (user.rol_id == 1 || traductorId == user.id))
 
+/** A cover image, cropped into rounded corners over the card colour while it loads or when there is none. */
+@Composable
+internal fun Portada(url: String?, titulo: String, modifier: Modifier) {
+    AsyncImage(
+        model = url, contentDescription = titulo, contentScale = ContentScale.Crop,
+        modifier = modifier.clip(RoundedCornerShape(8.dp)).background(ValrelorCard)
+    )
+}
+
 /** The catalogue: search, genre chips, the featured carousel, book and series rows, the top and the series grid. */
 class ExploreFragment : Fragment() {
 
@@ -197,14 +206,6 @@ class ExploreFragment : Fragment() {
     @Composable
     private fun Seccion(titulo: String) {
         Text(titulo, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(bottom = 8.dp))
-    }
-
-    @Composable
-    private fun Portada(url: String?, titulo: String, modifier: Modifier) {
-        AsyncImage(
-            model = url, contentDescription = titulo, contentScale = ContentScale.Crop,
-            modifier = modifier.clip(RoundedCornerShape(8.dp)).background(ValrelorCard)
-        )
     }
 
     @Composable
