@@ -14,6 +14,7 @@ import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
+import com.valrelor.appnovelero.explore.Catalogo
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -21,10 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /** An admin signed in, MainActivity started as after login, then taken to [dest] by its nav id. */
 fun launchAsAdmin(dest: Int, args: Bundle? = null): Pair<Backend.Account, ActivityScenario<MainActivity>> {
     val admin = Backend.newAccount(1, "admin")
-    Backend.signIn(admin)
-    val scenario = ActivityScenario.launch(MainActivity::class.java)
-    scenario.onActivity { nav(it).navigate(dest, args) }
-    return admin to scenario
+    return admin to Catalogo.abrir(admin, dest, args)
 }
 
 fun nav(a: Activity): NavController = a.findNavController(R.id.nav_host_fragment_content_main)

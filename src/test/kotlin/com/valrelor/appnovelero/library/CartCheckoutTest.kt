@@ -14,6 +14,7 @@ import com.valrelor.appnovelero.data.remote.SupabaseClient
 import com.valrelor.appnovelero.data.repository.CartRepository
 import com.valrelor.appnovelero.data.repository.NotificationRepository
 import com.valrelor.appnovelero.dominio.model.Order
+import com.valrelor.appnovelero.explore.Catalogo
 import com.valrelor.appnovelero.library.Shop.waitForText
 import com.valrelor.appnovelero.ui.order.CheckoutActivity
 import com.valrelor.appnovelero.ui.payment.PaymentActivity
@@ -41,12 +42,11 @@ class CartCheckoutTest {
         val reader = Backend.newAccount()
         val (_, volumes) = Shop.series(translator, titulo, volumes = 2)
         runBlocking { volumes.forEach { cart.insertCartItem(reader.id, it.id!!) } }
-        Backend.signIn(reader)
         return translator to reader
     }
 
     /** The cart as a reader reaches it: the cart icon of the library. */
-    private fun openCart() = Shop.open(R.id.navigation_biblioteca).also {
+    private fun openCart(reader: Backend.Account) = Catalogo.abrir(reader, R.id.navigation_biblioteca).also {
         compose.waitForText("Ser Premium")
         compose.onNodeWithContentDescription("Carrito").performClick()
     }
@@ -54,7 +54,7 @@ class CartCheckoutTest {
     @Test
     fun theCartListsMyVolumesRemovesThemAndThenSaysItIsEmpty() {
         val (_, reader) = readerWithCart("Carro")
-        openCart()
+        openCart(reader)
         compose.waitForText("Carro Vol 2")
         compose.onNodeWithText("100 Cr").assertExists()
 
@@ -74,7 +74,7 @@ class CartCheckoutTest {
         val sold = { runBlocking { NotificationRepository().getUserNotifications(translator.id) } }
 
         var next: Intent? = null
-        openCart().also {
+        openCart(reader).also {
             compose.waitForText("Proceder al pago")
             compose.onNodeWithText("Proceder al pago").performClick()
             compose.waitForIdle()

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.data.repository.ProgressRepository
+import com.valrelor.appnovelero.explore.Catalogo
 import com.valrelor.appnovelero.library.Shop.shown
 import com.valrelor.appnovelero.library.Shop.waitForText
 import kotlinx.coroutines.runBlocking
@@ -30,8 +31,7 @@ class FullListTest {
             ProgressRepository().updateProgress(reader.id, volumes[0].id!!, 100)
             ProgressRepository().updateProgress(reader.id, volumes[1].id!!, 0)
         }
-        Backend.signIn(reader)
-        val app = Shop.open(R.id.navigation_perfil)
+        val app = Catalogo.abrir(reader, R.id.navigation_perfil)
         compose.waitForText("Libros leídos")
         compose.onNodeWithText("Libros leídos").performClick()
 

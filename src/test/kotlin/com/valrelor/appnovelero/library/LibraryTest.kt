@@ -13,6 +13,7 @@ import com.valrelor.appnovelero.data.repository.LibraryRepository
 import com.valrelor.appnovelero.data.repository.NotificationRepository
 import com.valrelor.appnovelero.data.repository.ProgressRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
+import com.valrelor.appnovelero.explore.Catalogo
 import com.valrelor.appnovelero.library.Shop.shown
 import com.valrelor.appnovelero.library.Shop.waitForText
 import kotlinx.coroutines.runBlocking
@@ -38,8 +39,7 @@ class LibraryTest {
         val (mine, _) = Shop.series(translator, "Propia", volumes = 2)
         val (saved, _) = Shop.series(Backend.newAccount(prefix = "otro"), "Guardada")
         runBlocking { LibraryRepository().updateLibraryCategory(translator.id, saved, "favoritos") }
-        Backend.signIn(translator)
-        val app = Shop.open(R.id.navigation_perfil)
+        val app = Catalogo.abrir(translator, R.id.navigation_perfil)
         compose.waitForText("Libros subidos")
         compose.onNodeWithText("Libros subidos").performClick()
 
@@ -68,8 +68,7 @@ class LibraryTest {
             ProgressRepository().updateProgress(reader.id, volumes[0].id!!, 100)
             NotificationRepository().notifyNewVolume(serieId, volumes[1].id!!, "Borrable", 2)
         }
-        Backend.signIn(translator)
-        Shop.open(R.id.navigation_biblioteca, bundleOf("target_tab" to 3))
+        Catalogo.abrir(translator, R.id.navigation_biblioteca, bundleOf("target_tab" to 3))
         compose.waitForText("Borrable")
 
         compose.onNodeWithContentDescription("Eliminar serie").performClick()
@@ -96,8 +95,7 @@ class LibraryTest {
         val translator = Backend.newAccount(prefix = "traductor")
         val (_, volumes) = Shop.series(translator, "Vendida")
         runBlocking { NotificationRepository().notifyVolumePurchase(translator.id, volumes[0].id!!, volumes[0].titulo) }
-        Backend.signIn(translator)
-        Shop.open(R.id.navigation_biblioteca)
+        Catalogo.abrir(translator, R.id.navigation_biblioteca)
 
         compose.waitForText("1")
         compose.onNodeWithContentDescription("Notificaciones").performClick()

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.R
+import com.valrelor.appnovelero.explore.Catalogo
 import com.valrelor.appnovelero.library.Shop.waitForText
 import com.valrelor.appnovelero.ui.payment.PaymentGateway
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ class PaymentTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun fromLibrary(button: String, screen: String) {
-        Backend.signIn(Backend.newAccount())
-        Shop.open(R.id.navigation_biblioteca)
+        Catalogo.abrir(Backend.newAccount(), R.id.navigation_biblioteca)
         compose.waitForText(button)
         compose.onNodeWithText(button).performClick()
         compose.waitForText(screen)

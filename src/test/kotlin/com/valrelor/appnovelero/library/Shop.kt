@@ -1,6 +1,5 @@
 package com.valrelor.appnovelero.library
 
-import android.os.Bundle
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.findNavController
@@ -14,7 +13,7 @@ import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
 import kotlinx.coroutines.runBlocking
 
-/** Test data stored through the app's repositories, and the app started as after login. */
+/** Test data stored through the app's repositories, and the screen shown in the app. */
 object Shop {
     /** An active series of [translator] with [volumes] active volumes priced 30, 70, ... */
     fun series(translator: Backend.Account, titulo: String, volumes: Int = 1): Pair<String, List<Book>> = runBlocking {
@@ -27,11 +26,6 @@ object Shop {
             book.copy(estado = "activo")
         }
     }
-
-    fun open(destination: Int, args: Bundle? = null): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            it.findNavController(R.id.nav_host_fragment_content_main).navigate(destination, args)
-        }
 
     /** The destination shown now and the id argument it was opened with. */
     fun ActivityScenario<MainActivity>.shown(key: String): Pair<Int?, String?> {

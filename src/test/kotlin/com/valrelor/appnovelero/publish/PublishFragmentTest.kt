@@ -28,6 +28,7 @@ import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
+import com.valrelor.appnovelero.explore.Catalogo
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -52,9 +53,7 @@ class PublishFragmentTest {
 
     @org.junit.After fun close() { if (::scenario.isInitialized) scenario.close() }
     private fun open(user: Backend.Account) {
-        Backend.signIn(user)
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        scenario.onActivity { it.findNavController(R.id.nav_host_fragment_content_main).navigate(R.id.navigation_publicar) }
+        scenario = Catalogo.abrir(user, R.id.navigation_publicar)
         await("¿Qué vas a publicar?")
     }
 
