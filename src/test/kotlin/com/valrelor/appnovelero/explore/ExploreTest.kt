@@ -1,5 +1,6 @@
 package com.valrelor.appnovelero.explore
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
@@ -13,7 +14,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -22,7 +25,16 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h1600dp")
 class ExploreTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    /**
+     * A focused field's cursor blinks until the rule's teardown, which runs its last step after Compose
+     * has stopped applying state writes. Left pending, that write keeps the next test's rule from ever
+     * seeing Compose idle, so it is applied before the rule starts.
+     */
+    @get:Rule(order = 0) val aplicarEscrituras = TestRule { base, _ ->
+        object : Statement() { override fun evaluate() { Snapshot.sendApplyNotifications(); base.evaluate() } }
+    }
+
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val translator = Backend.newAccount(roleId = 3, prefix = "traductor")
     private val tag = translator.username
