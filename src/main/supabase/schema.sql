@@ -47,7 +47,7 @@ create table public.libros (
     paginas        integer not null default 0,
     rating         double precision not null default 0,
     volumen        integer not null default 1,
-    estado         text not null default 'revision',
+    estado         text not null default 'activo',
     categoria      text not null default '',
     creado_en      timestamptz not null default now()
 );

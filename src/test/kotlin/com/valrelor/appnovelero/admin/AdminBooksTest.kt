@@ -20,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.MainActivity
 import com.valrelor.appnovelero.R
+import com.valrelor.appnovelero.data.repository.ApplicationRepository
 import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.CartRepository
 import com.valrelor.appnovelero.data.repository.LibraryRepository
@@ -147,8 +148,10 @@ class AdminBooksTest {
         }
         Backend.awaitMain { runBlocking { BookRepository().getAllBooks() }.any { it.titulo == "Novela-$tag" } }
         val book = runBlocking { BookRepository().getAllBooks() }.first { it.titulo == "Novela-$tag" }
-        assertEquals(listOf(admin.id, "Autora", "70.0", "250"), listOf(book.traductor_id, book.autor_original, "${book.precio}", "${book.paginas}"))
+        assertEquals(listOf(admin.id, "Autora", "70.0", "250", "activo"), listOf(book.traductor_id, book.autor_original, "${book.precio}", "${book.paginas}", book.estado))
         assertNull(book.serie_id)
+        // an admin's own novel is not a request to review
+        assertTrue(runBlocking { ApplicationRepository().getAllApplications() }.none { it.libro_id == book.id })
         assertEquals(200, Backend.httpStatus(book.pdf_url!!))
         Backend.awaitMain { var d: Int? = null; scenario.onActivity { d = nav(it).currentDestination?.id }; d == R.id.navigation_admin_libros }
         scenario.close()

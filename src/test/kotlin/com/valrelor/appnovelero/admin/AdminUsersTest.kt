@@ -53,16 +53,22 @@ class AdminUsersTest {
     fun listsAllUsersOrOnlyAuthors() {
         val prefix = "l" + UUID.randomUUID().toString().take(6)
         val autor = Backend.newAccount(3, prefix)
-        val lector = Backend.newAccount(5, prefix)
+        val sinObras = Backend.newAccount(3, prefix)
+        // a reader whose translator request was approved keeps rol_id 5
+        val traductor = Backend.newAccount(5, prefix)
+        newWork(autor.id, "Obra-$prefix")
+        newWork(traductor.id, "Otra-$prefix", estado = "revision")
         val (admin, scenario) = launchAsAdmin(R.id.navigation_admin_usuarios)
         search(scenario, prefix)
-        Backend.awaitMain { rows(scenario, R.id.rv_admin_users).toSet() == setOf(autor.username, lector.username) }
+        Backend.awaitMain { rows(scenario, R.id.rv_admin_users).toSet() == setOf(autor.username, sinObras.username, traductor.username) }
         search(scenario, admin.username)
         Backend.awaitMain { rows(scenario, R.id.rv_admin_admins) == listOf(admin.username) }
 
+        // the authors are those with a series or a volume, as the dashboard's card counts them
         scenario.onActivity { nav(it).navigate(R.id.navigation_admin_usuarios, Bundle().apply { putBoolean("solo_autores", true) }) }
         search(scenario, prefix)
-        Backend.awaitMain { rows(scenario, R.id.rv_admin_users) == listOf(autor.username) }
+        Backend.awaitMain { rows(scenario, R.id.rv_admin_users).toSet() == setOf(autor.username, traductor.username) }
+        scenario.onActivity { assertEquals("2 usuarios", it.requireViewById<TextView>(R.id.tv_subtitulo_usuarios).text.toString()) }
         assertEquals(emptyList<String>(), rows(scenario, R.id.rv_admin_admins))
         scenario.close()
     }

@@ -19,7 +19,7 @@ data class Book(
     val paginas: Int = 0,
     val rating: Double = 0.0,
     val volumen: Int = 1,
-    val estado: String = "revision",
+    val estado: String = "activo",
     val creado_en: String? = null,
     val categoria: String = ""
 )

@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrelor.appnovelero.databinding.FragmentAdminUsuariosBinding
 import com.valrelor.appnovelero.dominio.model.User
 import com.valrelor.appnovelero.ui.main.MainViewModel
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /**
  * Admin users screen: administrators and the other users in two lists, filtered by the search
- * field. With the argument solo_autores only the authors (rol_id 3) are listed. A row opens
+ * field. With the argument solo_autores only the authors are listed: the users that the dashboard's
+ * "Autores" card counts, the translators of the series and volumes. A row opens
  * AddUserDialogFragment in edit mode, the add card opens it in register mode.
  */
 class AdminUsersFragment : Fragment() {
@@ -53,7 +55,9 @@ class AdminUsersFragment : Fragment() {
         }
         binding.btnAgregarUsuarioNuevo.setOnClickListener { abrirDialogoUsuario(null) }
         binding.etBuscarUsuarios.doAfterTextChanged { mostrar(mainViewModel.allUsers.value) }
-        viewLifecycleOwner.lifecycleScope.launch { mainViewModel.allUsers.collect { mostrar(it) } }
+        viewLifecycleOwner.lifecycleScope.launch {
+            combine(mainViewModel.allUsers, mainViewModel.allSeries, mainViewModel.allBooks) { users, _, _ -> users }.collect { mostrar(it) }
+        }
         mainViewModel.loadAdminStats()
     }
 
@@ -62,13 +66,15 @@ class AdminUsersFragment : Fragment() {
         val visibles = users.filter {
             q.isEmpty() || it.username.orEmpty().contains(q, ignoreCase = true) || it.email.contains(q, ignoreCase = true)
         }
+        val autores = mainViewModel.allSeries.value.map { it.traductor_id } + mainViewModel.allBooks.value.map { it.traductor_id }
+        val filas = if (soloAutores) visibles.filter { it.id in autores } else visibles
         if (soloAutores) {
-            usersAdapter.submit(visibles.filter { it.rol_id == 3 })
+            usersAdapter.submit(filas)
         } else {
             adminsAdapter.submit(visibles.filter { it.rol_id == 1 })
             usersAdapter.submit(visibles.filter { it.rol_id != 1 })
         }
-        binding.tvSubtituloUsuarios.text = "${visibles.size} usuarios"
+        binding.tvSubtituloUsuarios.text = "${filas.size} usuarios"
     }
 
     /** The list is reloaded once the dialog is gone, whether it saved or was cancelled. */
