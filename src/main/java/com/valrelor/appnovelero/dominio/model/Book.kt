@@ -1,8 +1,14 @@
 package com.valrelor.appnovelero.dominio.model
 
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 
-/** A volume (row of "libros"). Several genres are stored in [genero] joined with " • ". */
+/**
+ * A volume (row of "libros"). Several genres are stored in [genero] joined with " • ". [estado] is
+ * always sent, so that a whole-Book update can set it to its default.
+ */
+@OptIn(ExperimentalSerializationApi::class)
 @Serializable
 data class Book(
     val id: String? = null,
@@ -19,7 +25,7 @@ data class Book(
     val paginas: Int = 0,
     val rating: Double = 0.0,
     val volumen: Int = 1,
-    val estado: String = "activo",
+    @EncodeDefault val estado: String = "activo",
     val creado_en: String? = null,
     val categoria: String = ""
 )
