@@ -1,6 +1,5 @@
 package com.valrelor.appnovelero.admin
 
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
@@ -27,12 +26,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdminDashboardTest {
     @get:Rule val compose = createEmptyComposeRule()
-
-    private fun subtitle(scenario: ActivityScenario<MainActivity>): String {
-        var text = ""
-        scenario.onActivity { text = it.requireViewById<TextView>(R.id.tv_subtitulo_usuarios).text.toString() }
-        return text
-    }
 
     @Test
     fun countsAndTheFourEntries() {
@@ -65,7 +58,7 @@ class AdminDashboardTest {
             compose.onNodeWithText(label).performClick()
             compose.waitForIdle()
             // the list that the card opens has as many rows as the card counts
-            if (label == "Autores") Backend.awaitMain { subtitle(scenario) == "${expected[label]} usuarios" }
+            if (label == "Autores") Backend.awaitMain { usersSubtitle(scenario) == "${expected[label]} usuarios" }
             scenario.onActivity { a ->
                 assertEquals(dest, nav(a).currentDestination?.id)
                 assertEquals(label == "Autores", nav(a).currentBackStackEntry?.arguments?.getBoolean("solo_autores") == true)

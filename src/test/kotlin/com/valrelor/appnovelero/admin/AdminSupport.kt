@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
@@ -26,6 +27,13 @@ fun launchAsAdmin(dest: Int, args: Bundle? = null): Pair<Backend.Account, Activi
 }
 
 fun nav(a: Activity): NavController = a.findNavController(R.id.nav_host_fragment_content_main)
+
+/** The users screen's subtitle, "N usuarios". */
+fun usersSubtitle(scenario: ActivityScenario<MainActivity>): String {
+    var text = ""
+    scenario.onActivity { text = it.requireViewById<TextView>(R.id.tv_subtitulo_usuarios).text.toString() }
+    return text
+}
 
 /** Answers the content picker the screen has just opened with a content Uri serving [bytes]. */
 fun answerPicker(scenario: ActivityScenario<MainActivity>, name: String, bytes: ByteArray): Intent {

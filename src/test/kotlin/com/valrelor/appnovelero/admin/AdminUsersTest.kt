@@ -68,7 +68,7 @@ class AdminUsersTest {
         scenario.onActivity { nav(it).navigate(R.id.navigation_admin_usuarios, Bundle().apply { putBoolean("solo_autores", true) }) }
         search(scenario, prefix)
         Backend.awaitMain { rows(scenario, R.id.rv_admin_users).toSet() == setOf(autor.username, traductor.username) }
-        scenario.onActivity { assertEquals("2 usuarios", it.requireViewById<TextView>(R.id.tv_subtitulo_usuarios).text.toString()) }
+        assertEquals("2 usuarios", usersSubtitle(scenario))
         assertEquals(emptyList<String>(), rows(scenario, R.id.rv_admin_admins))
         scenario.close()
     }

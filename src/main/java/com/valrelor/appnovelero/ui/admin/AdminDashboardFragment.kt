@@ -10,8 +10,18 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.valrelor.appnovelero.R
+import com.valrelor.appnovelero.dominio.model.Book
+import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.ui.main.MainViewModel
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
+
+/**
+ * The authors that the dashboard counts and AdminUsersFragment lists: the translators of the series
+ * and volumes. A translator counts once even if linked to several series and books; entries with no
+ * traductor_id are dropped, so an empty catalogue gives none.
+ */
+internal fun activeTraductorIds(series: List<Series>, books: List<Book>): Set<String> =
+    (series.map { it.traductor_id } + books.map { it.traductor_id }).filterNotNull().toSet()
 
 class AdminDashboardFragment : Fragment() {
 
@@ -39,10 +49,7 @@ class AdminDashboardFragment : Fragment() {
                     // case-sensitive.
                     val activeBooksCount = booksList.value.count { it.estado == "activo" }
 
-                    // A translator counts once even if linked to several series and books; entries
-                    // with no traductor_id are dropped, so an empty catalogue gives zero.
-                    val activeTraductoresCount = (seriesList.value.map { it.traductor_id } + booksList.value.map { it.traductor_id })
-                        .filterNotNull().distinct().size
+                    val activeTraductoresCount = activeTraductorIds(seriesList.value, booksList.value).size
                     
                     AdminDashboardScreenContent(
                         totalUsers = usersCount,

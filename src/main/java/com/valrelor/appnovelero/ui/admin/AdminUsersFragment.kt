@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Admin users screen: administrators and the other users in two lists, filtered by the search
- * field. With the argument solo_autores only the authors are listed: the users that the dashboard's
- * "Autores" card counts, the translators of the series and volumes. A row opens
+ * field. With the argument solo_autores only the authors are listed, those that the dashboard's
+ * "Autores" card counts (activeTraductorIds). A row opens
  * AddUserDialogFragment in edit mode, the add card opens it in register mode.
  */
 class AdminUsersFragment : Fragment() {
@@ -66,8 +66,10 @@ class AdminUsersFragment : Fragment() {
         val visibles = users.filter {
             q.isEmpty() || it.username.orEmpty().contains(q, ignoreCase = true) || it.email.contains(q, ignoreCase = true)
         }
-        val autores = mainViewModel.allSeries.value.map { it.traductor_id } + mainViewModel.allBooks.value.map { it.traductor_id }
-        val filas = if (soloAutores) visibles.filter { it.id in autores } else visibles
+        val filas = if (!soloAutores) visibles else {
+            val autores = activeTraductorIds(mainViewModel.allSeries.value, mainViewModel.allBooks.value)
+            visibles.filter { it.id in autores }
+        }
         if (soloAutores) {
             usersAdapter.submit(filas)
         } else {
