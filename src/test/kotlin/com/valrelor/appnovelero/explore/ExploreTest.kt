@@ -1,6 +1,6 @@
 package com.valrelor.appnovelero.explore
 
-import androidx.compose.runtime.snapshots.Snapshot
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
@@ -18,6 +18,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -26,12 +27,14 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w480dp-h1600dp")
 class ExploreTest {
     /**
-     * A focused field's cursor blinks until the rule's teardown, which runs its last step after Compose
-     * has stopped applying state writes. Left pending, that write keeps the next test's rule from ever
-     * seeing Compose idle, so it is applied before the rule starts.
+     * Compose applies the state writes made outside its own coroutines (Coil's image states; a focused
+     * field's last cursor blink, in the rule's teardown) through one message on the main thread, and sends
+     * no other while that one is queued. Robolectric drops the queue when a test ends: after a test that
+     * left one there, every later write of that kind in this JVM stayed pending and the rule never saw
+     * Compose idle. The main thread's queue is run once the rule is done, as a device would run it.
      */
     @get:Rule(order = 0) val aplicarEscrituras = TestRule { base, _ ->
-        object : Statement() { override fun evaluate() { Snapshot.sendApplyNotifications(); base.evaluate() } }
+        object : Statement() { override fun evaluate() { base.evaluate(); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
