@@ -90,8 +90,8 @@ class ApplicationRepository {
                 // is still returned.
                 if (libroId != null) {
                     if (nuevoEstado == "rechazado") {
-                        // Reutilizar BookRepository para el borrado
-                        BookRepository().deleteBook(libroId)
+                        // Reutilizar BookRepository para el borrado; a failed delete is a failure
+                        if (!BookRepository().deleteBook(libroId)) return@withContext false
                     } else {
                         // Any state other than "rechazado" sets "activo"; nuevoEstado itself is
                         // not stored.
@@ -102,7 +102,7 @@ class ApplicationRepository {
                     }
                 } else if (serieId != null) {
                     if (nuevoEstado == "rechazado") {
-                        SeriesRepository().deleteSeries(serieId)
+                        if (!SeriesRepository().deleteSeries(serieId)) return@withContext false
                     } else {
                         postgrest["series"]
                             .update(mapOf("estado" to "activo")) {

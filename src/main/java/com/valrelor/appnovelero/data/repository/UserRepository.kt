@@ -50,8 +50,8 @@ class UserRepository {
             val list = postgrest["perfiles"]
                 .select {
                     // ilike matches without regard to case, so a different casing of a stored name
-                    // counts as taken.
-                    filter { ilike("username", username) }
+                    // counts as taken. Its wildcards are escaped, so "_" and "%" match only themselves.
+                    filter { ilike("username", username.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")) }
                 }
                 .decodeList<User>()
             list.isNotEmpty()
@@ -63,6 +63,8 @@ class UserRepository {
     suspend fun upsertUserProfile(user: User): Boolean = withContext(Dispatchers.IO) {
         try {
             postgrest["perfiles"].upsert(user)
+            // The cached copy is dropped, so getUserById reads the edited profile.
+            userCache.remove(user.id)
             true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -126,6 +128,7 @@ class UserRepository {
                 .delete {
                     filter { eq("id", userId) }
                 }
+            userCache.remove(userId)
             true
         } catch (e: Exception) {
             e.printStackTrace()

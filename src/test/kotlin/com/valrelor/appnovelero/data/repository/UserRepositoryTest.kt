@@ -4,6 +4,7 @@ import com.valrelor.appnovelero.Backend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,5 +23,15 @@ class UserRepositoryTest {
 
         assertTrue(UserRepository().isUsernameTaken(account.username.uppercase()))
         assertFalse(UserRepository().isUsernameTaken(account.username + "x"))
+    }
+
+    @Test
+    fun aProfileFetchedByIdShowsItsEditAndIsGoneOnceDeleted() = runBlocking {
+        val account = Backend.newAccount()
+        val profile = UserRepository().getUserById(account.id)!!
+        assertTrue(UserRepository().upsertUserProfile(profile.copy(username = account.username + "_editado")))
+        assertEquals(account.username + "_editado", UserRepository().getUserById(account.id)?.username)
+        assertTrue(UserRepository().deleteUserProfile(account.id))
+        assertNull(UserRepository().getUserById(account.id))
     }
 }
