@@ -55,6 +55,14 @@ object Backend {
         assertNull(AuthRepository().login(account.email, account.password))
     }
 
+    /** Runs [sql] on the stand-in's database, e.g. to make the server refuse a write. */
+    fun psql(sql: String) {
+        val port = File("target/stubs/pg.port").readText().trim()
+        val p = ProcessBuilder("psql", "-h", "127.0.0.1", "-p", port, "-U", "postgres", "-v", "ON_ERROR_STOP=1", "supabase", "-c", sql)
+            .inheritIO().start()
+        check(p.waitFor() == 0)
+    }
+
     fun httpStatus(url: String) = (URL(url).openConnection() as HttpURLConnection).responseCode
 
     /** Runs the main looper until [condition] holds, as the app's main thread would. */

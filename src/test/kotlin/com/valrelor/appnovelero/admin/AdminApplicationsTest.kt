@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,13 +16,18 @@ import androidx.test.core.app.ActivityScenario
 import com.valrelor.appnovelero.Backend
 import com.valrelor.appnovelero.MainActivity
 import com.valrelor.appnovelero.R
+import com.valrelor.appnovelero.data.remote.SupabaseClient
+import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.data.repository.LibraryRepository
 import com.valrelor.appnovelero.data.repository.NotificationRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.data.repository.UserRepository
 import com.valrelor.appnovelero.ui.admin.ApplicationDetailDialogFragment
+import io.github.jan.supabase.postgrest.postgrest
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -39,11 +45,11 @@ class AdminApplicationsTest {
     private val tag = UUID.randomUUID().toString().take(6)
 
     /** Opens the queue's row for [title] and returns the detail dialog once it shows the work. */
-    private fun openDetail(scenario: ActivityScenario<MainActivity>, title: String): View {
+    private fun openDetail(scenario: ActivityScenario<MainActivity>, title: String, row: SemanticsMatcher = hasText("Obra en revisión: $title")): View {
         compose.waitUntil(15_000) {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Obra en revisión: $title")) }.isSuccess
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(row) }.isSuccess
         }
-        compose.onNodeWithText("Obra en revisión: $title").performClick()
+        compose.onNode(row).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         lateinit var dialog: View
         scenario.onActivity { a ->
@@ -104,6 +110,22 @@ class AdminApplicationsTest {
         Backend.awaitMain { ShadowToast.getTextOfLatestToast() == "Solicitud rechazado con éxito" }
         assertNull(bookById(book.id))
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Obra en revisión: Rechazo-$tag")).fetchSemanticsNodes().isEmpty() }
+        scenario.close()
+    }
+
+    @Test
+    fun approvingARoleRequestActivatesTheVolumeItShowsNotTheSeriesFirst() {
+        val applicant = Backend.newAccount(5, "aspirante")
+        val (_, first) = newWork(applicant.id, "Primero-$tag")
+        val second = runBlocking { BookRepository().insertBookAndGet(first.copy(id = null, creado_en = null, titulo = "Segundo-$tag", volumen = 2, estado = "revision")) }!!
+        runBlocking { SupabaseClient.client.postgrest["solicitudes_traductor"].insert(buildJsonObject { put("user_id", applicant.id) }) }
+        val (_, scenario) = launchAsAdmin(R.id.navigation_admin_solicitudes)
+        val dialog = openDetail(scenario, "Segundo-$tag", hasText(applicant.username) and hasText("Solicitud de rol de traductor"))
+        click(scenario, dialog, R.id.btn_solicitud_p120)
+        click(scenario, dialog, R.id.btn_aprobar_final)
+        Backend.awaitMain { ShadowToast.getTextOfLatestToast() == "Solicitud aprobado con éxito" }
+        assertEquals(listOf("activo" to 120.0, "activo" to 70.0),
+            listOf(second.id, first.id).map { bookById(it)!!.let { b -> b.estado to b.precio } })
         scenario.close()
     }
 }

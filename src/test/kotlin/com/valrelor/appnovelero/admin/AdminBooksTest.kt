@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -29,6 +30,7 @@ import com.valrelor.appnovelero.data.repository.ProgressRepository
 import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.ui.admin.EditSeriesDialogFragment
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -58,6 +60,12 @@ class AdminBooksTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Opens the edit dialog of [title] and replaces its title with [newTitle]. */
+    private fun editVolume(title: String, newTitle: String) {
+        rowAction(title, "Editar").performClick()
+        compose.onNode(hasSetTextAction() and hasText(title)).performTextReplacement(newTitle)
+    }
+
     @Test
     fun listsTranslatorsAndEditsAVolume() {
         val translator = Backend.newAccount(3, "trad")
@@ -65,9 +73,7 @@ class AdminBooksTest {
         val (_, scenario) = launchAsAdmin(R.id.navigation_admin_libros)
         rowAction("Tomo-$tag", "Editar")
         compose.onNode(hasText("Vol. 1 · Traductor: ${translator.username}")).assertExists()
-        rowAction("Tomo-$tag", "Editar").performClick()
-
-        compose.onNode(hasSetTextAction() and hasText("Tomo-$tag")).performTextReplacement("Tomo editado-$tag")
+        editVolume("Tomo-$tag", "Tomo editado-$tag")
         compose.onNode(hasSetTextAction() and hasText("Sinopsis")).performTextReplacement("Nueva sinopsis")
         // the genre row is scrolled into the dialog's view before its chips are tapped
         compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Aventura"))).performScrollTo()
@@ -84,6 +90,8 @@ class AdminBooksTest {
         compose.onNodeWithText("GUARDAR CAMBIOS").performScrollTo().performClick()
 
         Backend.awaitMain { bookById(old.id)?.titulo == "Tomo editado-$tag" }
+        // the replaced files go once the book points at the new ones
+        Backend.awaitMain { ShadowToast.getTextOfLatestToast() == "Volumen actualizado" }
         val book = bookById(old.id)!!
         assertEquals("Nueva sinopsis", book.sinopsis)
         assertEquals("Acción • Drama • Aventura", book.genero)
@@ -92,6 +100,35 @@ class AdminBooksTest {
         assertNotEquals(200, Backend.httpStatus(old.portada_url!!))
         assertNotEquals(200, Backend.httpStatus(old.pdf_url!!))
         rowAction("Tomo editado-$tag", "Editar").assertExists()
+        scenario.close()
+    }
+
+    @Test
+    fun aVolumeWhoseUpdateFailsOrIsLeftKeepsItsFiles() {
+        val translator = Backend.newAccount(3, "trad")
+        val (_, old) = newWork(translator.id, "Fallo-$tag")
+        val (_, scenario) = launchAsAdmin(R.id.navigation_admin_libros)
+        Backend.psql("alter table public.libros add constraint prueba_edicion check (titulo <> 'Falla-$tag')")
+        try {
+            editVolume("Fallo-$tag", "Falla-$tag")
+            compose.onNodeWithText("EDITAR").performScrollTo().performClick()
+            answerPicker(scenario, "otra.jpg", byteArrayOf(6))
+            compose.onNodeWithText("GUARDAR CAMBIOS").performScrollTo().performClick()
+            // the form unlocks again once the update is refused
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("GUARDAR CAMBIOS")).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            Backend.psql("alter table public.libros drop constraint prueba_edicion")
+        }
+        // closing the dialog while the new cover is read stops the save
+        val coverRead = CountDownLatch(1)
+        compose.onNodeWithText("EDITAR").performScrollTo().performClick()
+        answerPicker(scenario, "lenta.jpg", byteArrayOf(7), coverRead)
+        compose.onNodeWithText("GUARDAR CAMBIOS").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Cerrar").performScrollTo().performClick()
+        coverRead.countDown()
+        settle()
+        assertEquals(old, bookById(old.id))
+        assertEquals(200, Backend.httpStatus(old.portada_url!!))
         scenario.close()
     }
 
@@ -155,6 +192,55 @@ class AdminBooksTest {
         assertEquals(200, Backend.httpStatus(book.pdf_url!!))
         Backend.awaitMain { var d: Int? = null; scenario.onActivity { d = nav(it).currentDestination?.id }; d == R.id.navigation_admin_libros }
         scenario.close()
+    }
+
+    /** The add-novel form filled in with [title], whose PDF is [slow] to read. */
+    private fun novelForm(title: String, slow: CountDownLatch): ActivityScenario<MainActivity> {
+        val (_, scenario) = launchAsAdmin(R.id.navigation_add_novel)
+        scenario.onActivity {
+            it.requireViewById<EditText>(R.id.et_nombre_admin_add).setText(title)
+            it.requireViewById<EditText>(R.id.et_autor_original_admin_add).setText("Autora")
+            it.requireViewById<EditText>(R.id.et_sinopsis_admin_add).setText("Una novela")
+            it.requireViewById<View>(R.id.btn_precio_30).performClick()
+            it.requireViewById<View>(R.id.btn_subir_portada_admin).performClick()
+        }
+        answerPicker(scenario, "portada.jpg", byteArrayOf(1))
+        scenario.onActivity { it.requireViewById<View>(R.id.btn_subir_pdf_admin).performClick() }
+        answerPicker(scenario, "lenta.pdf", byteArrayOf(2), slow)
+        return scenario
+    }
+
+    @Test
+    fun aNovelSavedWhileTheUserIsElsewhereOrGoneDoesNotCloseTheApp() {
+        // the user goes to another screen while the PDF is read, then the server refuses the novel
+        val pdfRead = CountDownLatch(1)
+        val scenario = novelForm("Falla-$tag", pdfRead)
+        Backend.psql("alter table public.libros add constraint prueba_alta check (titulo <> 'Falla-$tag')")
+        try {
+            scenario.onActivity {
+                it.requireViewById<View>(R.id.btn_guardar_admin_add).performClick()
+                nav(it).navigate(R.id.navigation_explorar)
+            }
+            idle()
+            pdfRead.countDown()
+            Backend.awaitMain { ShadowToast.getTextOfLatestToast() == "Error al guardar el libro" }
+        } finally {
+            Backend.psql("alter table public.libros drop constraint prueba_alta")
+        }
+        scenario.onActivity { assertEquals(R.id.navigation_explorar, nav(it).currentDestination?.id) }
+        scenario.close()
+
+        // the user leaves the form while the PDF is read: the save stops with the screen
+        val pdfLeft = CountDownLatch(1)
+        novelForm("Dejada-$tag", pdfLeft).use { left ->
+            left.onActivity {
+                it.requireViewById<View>(R.id.btn_guardar_admin_add).performClick()
+                it.onBackPressedDispatcher.onBackPressed()
+            }
+            pdfLeft.countDown()
+            settle()
+            left.onActivity { assertEquals(R.id.navigation_explorar, nav(it).currentDestination?.id) }
+        }
     }
 
     @Test

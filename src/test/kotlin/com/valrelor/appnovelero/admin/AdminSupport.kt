@@ -17,6 +17,8 @@ import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.explore.Catalogo
 import java.io.ByteArrayInputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
@@ -35,12 +37,12 @@ fun usersSubtitle(scenario: ActivityScenario<MainActivity>): String {
     return text
 }
 
-/** Answers the content picker the screen has just opened with a content Uri serving [bytes]. */
-fun answerPicker(scenario: ActivityScenario<MainActivity>, name: String, bytes: ByteArray): Intent {
+/** Answers the content picker the screen has just opened with a content Uri serving [bytes]; a [slow] file opens only once released. */
+fun answerPicker(scenario: ActivityScenario<MainActivity>, name: String, bytes: ByteArray, slow: CountDownLatch? = null): Intent {
     lateinit var launched: Intent
     scenario.onActivity { a ->
         val uri = Uri.parse("content://test.files/$name")
-        shadowOf(a.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
+        shadowOf(a.contentResolver).registerInputStreamSupplier(uri) { slow?.await(5, TimeUnit.SECONDS); ByteArrayInputStream(bytes) }
         val started = shadowOf(a).nextStartedActivityForResult
         launched = started.intent
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
@@ -62,6 +64,20 @@ fun newWork(translatorId: String, title: String, estado: String = "activo", prec
             pdf_url = books.uploadPdf("p_$title.pdf", byteArrayOf(4, 5, 6)))
     )!!
     SeriesRepository().getAllSeries().first { it.id == serieId } to book
+}
+
+/** Runs the main thread for a while, as the app's would once a slow file is released, and rethrows what would close the app. */
+fun settle() {
+    var crash: Throwable? = null
+    val main = Thread.currentThread()
+    val handler = main.uncaughtExceptionHandler
+    main.setUncaughtExceptionHandler { _, e -> crash = e }
+    try {
+        repeat(20) { Thread.sleep(50); shadowOf(android.os.Looper.getMainLooper()).idle() }
+    } finally {
+        main.uncaughtExceptionHandler = handler
+    }
+    crash?.let { throw it }
 }
 
 fun bookById(id: String?) = runBlocking { BookRepository().getAllBooks().find { it.id == id } }

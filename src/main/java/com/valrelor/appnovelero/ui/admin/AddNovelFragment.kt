@@ -16,7 +16,9 @@ import com.valrelor.appnovelero.data.repository.BookRepository
 import com.valrelor.appnovelero.databinding.FragmentAdminAgregarLibroBinding
 import com.valrelor.appnovelero.dominio.model.Book
 import io.github.jan.supabase.auth.auth
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AddNovelFragment : Fragment() {
 
@@ -138,7 +140,7 @@ class AddNovelFragment : Fragment() {
                 val contentResolver = requireContext().contentResolver
 
                 // Subir Portada
-                val coverBytes = contentResolver.openInputStream(coverUri!!)?.readBytes()
+                val coverBytes = withContext(Dispatchers.IO) { contentResolver.openInputStream(coverUri!!)?.use { it.readBytes() } }
                 // The millisecond timestamp keeps storage names distinct between saves. The cover
                 // and the PDF use different prefixes, so they never collide even when both names
                 // get the same time value.
@@ -148,7 +150,7 @@ class AddNovelFragment : Fragment() {
                 val coverUrl = coverBytes?.let { bookRepository.uploadCover(coverFileName, it) }
 
                 // Subir PDF
-                val pdfBytes = contentResolver.openInputStream(pdfUri!!)?.readBytes()
+                val pdfBytes = withContext(Dispatchers.IO) { contentResolver.openInputStream(pdfUri!!)?.use { it.readBytes() } }
                 val pdfFileName = "admin_pdf_${System.currentTimeMillis()}.pdf"
                 // The PDF follows the same rule as the cover: a null stream gives a null urlPdf on
                 // the inserted book.
@@ -192,27 +194,29 @@ class AddNovelFragment : Fragment() {
                         getString(R.string.error_guardado_libro),
                         Toast.LENGTH_SHORT
                     ).show()
-                    // The button is restored so the user can retry with the same fields and files.
-                    binding.btnGuardarAdminAdd.isEnabled = true
-                    binding.btnGuardarAdminAdd.text = getString(R.string.btn_guardar_libro)
+                    // The button is restored so the user can retry with the same fields and files,
+                    // unless the user has left the screen meanwhile and its view is gone.
+                    _binding?.btnGuardarAdminAdd?.isEnabled = true
+                    _binding?.btnGuardarAdminAdd?.text = getString(R.string.btn_guardar_libro)
                 }
 
             } catch (e: Exception) {
-                Toast.makeText(
-                    context,
+                // Leaving the screen cancels the save; once it is gone there is no toast.
+                context?.let { Toast.makeText(
+                    it,
                     getString(R.string.error_subida, e.message ?: ""),
                     Toast.LENGTH_SHORT
-                ).show()
-                binding.btnGuardarAdminAdd.isEnabled = true
-                binding.btnGuardarAdminAdd.text = getString(R.string.btn_guardar_libro)
+                ).show() }
+                _binding?.btnGuardarAdminAdd?.isEnabled = true
+                _binding?.btnGuardarAdminAdd?.text = getString(R.string.btn_guardar_libro)
             }
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The binding is dropped with the view. After this point, binding throws through the !! if
-        // a coroutine started earlier touches it.
+        // The binding is dropped with the view. After this point, binding throws through the !!, so
+        // a save that outlives the view touches only _binding.
         _binding = null
     }
 }

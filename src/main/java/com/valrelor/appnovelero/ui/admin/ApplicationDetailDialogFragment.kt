@@ -242,12 +242,12 @@ class ApplicationDetailDialogFragment : DialogFragment() {
      */
     private suspend fun activarYAjustarObraTotalmente() {
         val serieId = targetSerieId ?: return
-        val currentLibroId = targetLibroId
+        val currentLibroId = targetLibroId ?: libroEnRevision?.id
         val notificationRepo = NotificationRepository()
         seriesRepo.updateStatus(serieId, true, "activo")
         val allBooks = bookRepo.getAllBooks()
-        // With no explicit book id, this takes the first book of the series in repository order,
-        // not necessarily the one shown in the dialog.
+        // Without a book id, neither on the application nor shown in the dialog, this takes the
+        // first book of the series in repository order.
         val libroParaActualizar = if (currentLibroId != null) allBooks.find { it.id == currentLibroId } else allBooks.find { it.serie_id == serieId }
         libroParaActualizar?.let { libro ->
             val finalPrice = if (selectedPrice > 0.0) selectedPrice else libro.precio

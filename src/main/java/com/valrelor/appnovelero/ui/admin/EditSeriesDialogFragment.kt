@@ -139,12 +139,13 @@ class EditSeriesDialogFragment : DialogFragment() {
                 val contentResolver = requireContext().contentResolver
                 // openInputStream may return null for the picked URI; readBytes then never runs
                 // and the cover stays unchanged.
-                val imageBytes = contentResolver.openInputStream(uri)?.readBytes()
+                val imageBytes = contentResolver.openInputStream(uri)?.use { it.readBytes() }
                 if (imageBytes != null) {
                     // The millisecond timestamp gives each upload a distinct file name, so a new
                     // cover does not reuse the old object name.
                     val fileName = "series_cover_${System.currentTimeMillis()}.jpg"
-                    portadaUrl = bookRepository.uploadCover(fileName, imageBytes)
+                    // A failed upload keeps the current cover.
+                    portadaUrl = bookRepository.uploadCover(fileName, imageBytes) ?: portadaUrl
                 }
             }
 

@@ -109,7 +109,7 @@ class EditVolumeDialogFragment : DialogFragment() {
 
     /**
      * With no selected book the dialog dismisses itself and returns early. currentBook is then
-     * never assigned, and any later access to it would throw UninitializedPropertyAccessException.
+     * never assigned, so onCreateView builds no content.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +121,8 @@ class EditVolumeDialogFragment : DialogFragment() {
         currentBook = selectedBook
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!::currentBook.isInitialized) return null
         return ComposeView(requireContext()).apply {
             setContent {
                 ValrelorTheme {
@@ -226,17 +227,14 @@ class EditVolumeDialogFragment : DialogFragment() {
                 var portadaUrl = currentBook.portada_url
                 initialImageUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
-                        requireContext().contentResolver.openInputStream(uri)?.readBytes()
+                        requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
                     if (bytes != null) {
                         // The millisecond timestamp keeps each upload name distinct from the
                         // previous file's name.
                         val nuevaPortada = repository.uploadCover("edit_cover_${System.currentTimeMillis()}.jpg", bytes)
-                        // The old cover is deleted only after the new upload returns a URL. If the
-                        // upload fails, the book keeps its current cover and the old file is left
-                        // in place.
+                        // If the upload fails, the book keeps its current cover.
                         if (nuevaPortada != null) {
-                            repository.deleteFileFromStorage("portadas", currentBook.portada_url)
                             portadaUrl = nuevaPortada
                         }
                     }
@@ -245,15 +243,11 @@ class EditVolumeDialogFragment : DialogFragment() {
                 var pdfUrl = currentBook.pdf_url
                 initialPdfUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
-                        requireContext().contentResolver.openInputStream(uri)?.readBytes()
+                        requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
                     if (bytes != null) {
                         val nuevoPdf = repository.uploadPdf("edit_book_${System.currentTimeMillis()}.pdf", bytes)
                         if (nuevoPdf != null) {
-                            // The old PDF is replaced in the same order as the cover. Both files
-                            // are uploaded before updateBook runs, so if the update fails the new
-                            // files already exist and the old ones are already deleted.
-                            repository.deleteFileFromStorage("libros", currentBook.pdf_url)
                             pdfUrl = nuevoPdf
                         }
                     }
@@ -272,6 +266,10 @@ class EditVolumeDialogFragment : DialogFragment() {
 
                 val ok = repository.updateBook(libroActualizado)
                 if (ok) {
+                    // The replaced files are deleted only once the book points at the new ones;
+                    // if the update fails, the old files stay in place.
+                    if (portadaUrl != currentBook.portada_url) repository.deleteFileFromStorage("portadas", currentBook.portada_url)
+                    if (pdfUrl != currentBook.pdf_url) repository.deleteFileFromStorage("libros", currentBook.pdf_url)
                     Toast.makeText(context, "Volumen actualizado", Toast.LENGTH_SHORT).show()
                     onBookUpdated?.invoke()
                     // Passing true to loadAllBooks refreshes the shared book list so the change
@@ -283,7 +281,8 @@ class EditVolumeDialogFragment : DialogFragment() {
                     onComplete(false)
                 }
             } catch (e: Exception) {
-                Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+                // Closing the dialog cancels the save; with the dialog gone there is no toast.
+                context?.let { Toast.makeText(it, "Error: ${e.message}", Toast.LENGTH_SHORT).show() }
                 onComplete(false)
             }
         }
