@@ -29,8 +29,11 @@ import com.valrelor.appnovelero.data.repository.SeriesRepository
 import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
 import com.valrelor.appnovelero.explore.Catalogo
+import com.valrelor.appnovelero.explore.Catalogo.until
 import java.io.File
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -72,13 +75,13 @@ class PublishFragmentTest {
         scrollTo(label); compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
     }
 
-    /** Taps [box] and answers the system content picker with a file of [bytes], as the user picking it. */
-    private fun pick(box: String, type: String, bytes: ByteArray) {
+    /** Taps [box] and answers the system content picker with a file of [bytes], as the user picking it; a [slow] file runs it before opening. */
+    private fun pick(box: String, type: String, bytes: ByteArray, slow: (() -> Unit)? = null) {
         click(box)
         val file = File.createTempFile("pick", ".bin").apply { writeBytes(bytes) }
         val uri = Uri.parse("content://com.valrelor.test.files/${file.name}")
         scenario.onActivity { activity ->
-            shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+            shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { slow?.invoke(); file.inputStream() }
             val started = shadowOf(activity).nextStartedActivityForResult.intent
             assertEquals(Intent.ACTION_GET_CONTENT to type, started.action to started.type)
             shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
@@ -206,7 +209,7 @@ class PublishFragmentTest {
     @Test
     fun aFailedVolumeInsertRemovesTheNewSeries() {
         val user = Backend.newAccount(prefix = "traductor")
-        psql("alter table public.libros add constraint prueba_falla check (titulo <> 'Falla')")
+        Backend.psql("alter table public.libros add constraint prueba_falla check (titulo <> 'Falla')")
         try {
             open(user)
             type("Nombre de la saga", "Serie huérfana")
@@ -217,8 +220,29 @@ class PublishFragmentTest {
             awaitToast("Error al guardar el volumen")
             assertEquals(emptyList<Series>(), runBlocking { series.getSeriesByTranslator(user.id) })
         } finally {
-            psql("alter table public.libros drop constraint prueba_falla")
+            Backend.psql("alter table public.libros drop constraint prueba_falla")
         }
+    }
+
+    @Test
+    fun leavingWhileTheFirstVolumeIsSavedRemovesTheNewSeries() {
+        val user = Backend.newAccount(prefix = "traductor")
+        val (pdfAsked, pdfRead) = CountDownLatch(1) to CountDownLatch(1)
+        open(user)
+        type("Nombre de la saga", "Serie abandonada")
+        pick("Portada de la serie", "image/*", byteArrayOf(5))
+        click("Acción")
+        type("Título del volumen", "Tomo")
+        pick("Portada del volumen", "image/*", byteArrayOf(1, 2, 3))
+        pick("Subir PDF", "application/pdf", pdf) { pdfAsked.countDown(); pdfRead.await(20, TimeUnit.SECONDS) }
+        click("PUBLICAR")
+        // the series is stored and the volume's PDF is being read when the user goes back
+        compose.until { pdfAsked.count == 0L }
+        assertEquals(1, runBlocking { series.getSeriesByTranslator(user.id) }.size)
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        pdfRead.countDown()
+        compose.until { series.getSeriesByTranslator(user.id).isEmpty() }
     }
 
     @Test
@@ -237,12 +261,5 @@ class PublishFragmentTest {
         click("PUBLICAR")
         awaitToast("Selecciona una serie existente")
         assertEquals(emptyList<Series>(), runBlocking { series.getSeriesByTranslator(user.id) })
-    }
-
-    private fun psql(sql: String) {
-        val port = File("target/stubs/pg.port").readText().trim()
-        val p = ProcessBuilder("psql", "-h", "127.0.0.1", "-p", port, "-U", "postgres", "-v", "ON_ERROR_STOP=1", "supabase", "-c", sql)
-            .inheritIO().start()
-        assertEquals(0, p.waitFor())
     }
 }

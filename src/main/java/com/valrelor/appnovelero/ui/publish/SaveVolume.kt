@@ -8,6 +8,7 @@ import com.valrelor.appnovelero.dominio.model.Book
 import com.valrelor.appnovelero.dominio.model.Series
 import io.github.jan.supabase.auth.auth
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -52,11 +53,11 @@ suspend fun PublishFragment.saveVolume(
     selectedSeriesTitle: MutableState<String>,
     showSuccessDialog: MutableState<Boolean>
 ) {
+    var finalSeriesId: String? = null
     try {
         val currentUser = SupabaseClient.client.auth.currentUserOrNull()
         val userId = currentUser?.id ?: ""
         var autorFinal = selectedSeriesAuthor.value
-        var finalSeriesId: String? = null
         val isNewSerie = isNewSeriesState.value
         if (isNewSerie) {
             // All three are required for a new series. The cover is checked only by its URI here,
@@ -129,8 +130,10 @@ suspend fun PublishFragment.saveVolume(
         }
     } catch (e: Exception) {
         // Any failure from auth, the repositories or the uploads ends here with only a short
-        // toast. A new series created before the failure is not removed on this path.
-        Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+        // toast, as does leaving the screen, which cancels the save. A new series created before
+        // the failure is removed, as when the insert fails; the toast needs the screen still there.
+        if (isNewSeriesState.value && finalSeriesId != null) withContext(NonCancellable) { seriesRepository.deleteSeries(finalSeriesId) }
+        context?.let { Toast.makeText(it, "Error: ${e.message}", Toast.LENGTH_SHORT).show() }
     } finally {
         // This clears the loading state on every exit, including the early returns, which also
         // clear it themselves before the toast path ends.
