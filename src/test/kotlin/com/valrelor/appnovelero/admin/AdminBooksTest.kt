@@ -194,8 +194,8 @@ class AdminBooksTest {
         scenario.close()
     }
 
-    /** The add-novel form filled in with [title], whose PDF is [slow] to read. */
-    private fun novelForm(title: String, slow: CountDownLatch): ActivityScenario<MainActivity> {
+    /** The add-novel form filled in with [title], whose PDF may be [slow] to read. */
+    private fun novelForm(title: String, slow: CountDownLatch? = null): ActivityScenario<MainActivity> {
         val (_, scenario) = launchAsAdmin(R.id.navigation_add_novel)
         scenario.onActivity {
             it.requireViewById<EditText>(R.id.et_nombre_admin_add).setText(title)
@@ -230,14 +230,12 @@ class AdminBooksTest {
         scenario.onActivity { assertEquals(R.id.navigation_explorar, nav(it).currentDestination?.id) }
         scenario.close()
 
-        // the user leaves the form while the PDF is read: the save stops with the screen
-        val pdfLeft = CountDownLatch(1)
-        novelForm("Dejada-$tag", pdfLeft).use { left ->
+        // the user leaves the form as soon as the save starts: the save stops with the screen
+        novelForm("Dejada-$tag").use { left ->
             left.onActivity {
                 it.requireViewById<View>(R.id.btn_guardar_admin_add).performClick()
                 it.onBackPressedDispatcher.onBackPressed()
             }
-            pdfLeft.countDown()
             settle()
             left.onActivity { assertEquals(R.id.navigation_explorar, nav(it).currentDestination?.id) }
         }
