@@ -9,6 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 
@@ -60,7 +61,7 @@ object Backend {
         val port = File("target/stubs/pg.port").readText().trim()
         val p = ProcessBuilder("psql", "-h", "127.0.0.1", "-p", port, "-U", "postgres", "-v", "ON_ERROR_STOP=1", "supabase", "-c", sql)
             .inheritIO().start()
-        check(p.waitFor() == 0)
+        assertEquals(0, p.waitFor())
     }
 
     fun httpStatus(url: String) = (URL(url).openConnection() as HttpURLConnection).responseCode
