@@ -70,7 +70,7 @@ class CartFragment : Fragment() {
         Column(modifier = Modifier.fillMaxSize().background(ValrelorBg).padding(16.dp)) {
             Text(stringResource(R.string.carrito), color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             LazyColumn(modifier = Modifier.weight(1f)) {
-                if (items.isEmpty()) item(content = CartFragmentSingletons.`getLambda$_609792585$app`())
+                if (items.isEmpty()) item(content = CartFragmentSingletons.getEmptyCartPlaceholder())
                 items(items, key = { it.id ?: it.titulo }) { libro ->
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp).clip(RoundedCornerShape(12.dp))
@@ -86,7 +86,7 @@ class CartFragment : Fragment() {
                             Text(precio(libro.precio), color = ValrelorAccent, fontSize = 14.sp)
                         }
                         IconButton(onClick = { mainViewModel.removeFromCart(libro.id ?: "") },
-                            content = CartFragmentSingletons.`getLambda$_1479343903$app`())
+                            content = CartFragmentSingletons.getRemoveFromCartIcon())
                     }
                 }
             }
@@ -100,7 +100,7 @@ class CartFragment : Fragment() {
                     modifier = Modifier.fillMaxWidth().height(56.dp),
                     shape = RoundedCornerShape(28.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = ValrelorAccent),
-                    content = CartFragmentSingletons.`getLambda$2134709018$app`()
+                    content = CartFragmentSingletons.getProceedToPaymentLabel()
                 )
             }
         }

@@ -144,17 +144,17 @@ class LibraryFragment : Fragment() {
                 Banner(stringResource(R.string.banner_premium_titulo), stringResource(R.string.banner_premium_desc), ValrelorPrimary) {
                     Button(onClick = { findNavController().navigate(R.id.action_navigation_biblioteca_to_navigation_payment) },
                         colors = ButtonDefaults.buttonColors(containerColor = Color.White),
-                        content = ComposableSingletonsLibraryFragment.`lambda_1934000586`)
+                        content = LibraryFragmentSingletons.premiumLabel)
                 }
                 Banner(stringResource(R.string.banner_credits_titulo), stringResource(R.string.banner_credits_desc), ValrelorCard) {
                     Button(onClick = { findNavController().navigate(R.id.action_navigation_biblioteca_to_navigation_credits) },
                         colors = ButtonDefaults.buttonColors(containerColor = ValrelorPrimary),
-                        content = ComposableSingletonsLibraryFragment.`lambda_1165338881`)
+                        content = LibraryFragmentSingletons.buyCreditsLabel)
                 }
             }
             item {
                 TabRow(selectedTabIndex = selectedTab, containerColor = ValrelorBg, contentColor = Color.White,
-                    divider = ComposableSingletonsLibraryFragment.`lambda_884880960`) {
+                    divider = LibraryFragmentSingletons.emptyTabDivider) {
                     tabs.forEachIndexed { i, res ->
                         Tab(selected = selectedTab == i, onClick = { selectedTab = i }, text = { Text(stringResource(res), fontSize = 12.sp) })
                     }
@@ -208,11 +208,11 @@ class LibraryFragment : Fragment() {
                     Button(onClick = {
                         seriesToDelete = null
                         viewLifecycleOwner.lifecycleScope.launch { deleteSeriesAndReload(this@LibraryFragment, serie.id ?: return@launch) }
-                    }, colors = ButtonDefaults.buttonColors(containerColor = ValrelorDanger), content = ComposableSingletonsLibraryFragment.`lambda__123798773`)
+                    }, colors = ButtonDefaults.buttonColors(containerColor = ValrelorDanger), content = LibraryFragmentSingletons.deleteLabel)
                 },
                 dismissButton = {
                     Button(onClick = { seriesToDelete = null }, colors = ButtonDefaults.buttonColors(containerColor = ValrelorMuted),
-                        content = ComposableSingletonsLibraryFragment.`lambda__1444129516`)
+                        content = LibraryFragmentSingletons.cancelLabel)
                 }
             )
         }

@@ -26,10 +26,9 @@ import com.valrelor.appnovelero.ui.theme.ValrelorMuted
  * Holds fixed composable lambdas that capture no state, so each is built once and the same
  * instance is reused on every recomposition, which lets Compose skip unchanged content.
  */
-@Suppress("unused")
 object CartFragmentSingletons {
     // Placeholder shown when the cart list has no items
-    private var lambda_609792585: @Composable LazyItemScope.() -> Unit = {
+    private val emptyCartPlaceholder: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -48,9 +47,9 @@ object CartFragmentSingletons {
      * Button label for proceeding to payment; it sits in a RowScope and is drawn in the background
      * color so it contrasts with the button fill.
      */
-    private var lambda_2134709018: @Composable RowScope.() -> Unit = {
+    private val proceedToPaymentLabel: @Composable RowScope.() -> Unit = {
         Text(
-            text = (stringResource(R.string.btn_proceder_pago)),
+            text = stringResource(R.string.btn_proceder_pago),
             fontSize = 16.sp,
             color = ValrelorBg,
             fontWeight = FontWeight.Bold
@@ -61,7 +60,7 @@ object CartFragmentSingletons {
      * Delete icon for a cart row; it is fixed at 24dp and its contentDescription gives screen
      * readers the removal action.
      */
-    private var lambda_1479343903: @Composable () -> Unit = {
+    private val removeFromCartIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Eliminar del carrito",
@@ -74,7 +73,7 @@ object CartFragmentSingletons {
      * Each getter returns the same stored instance every time, so callers share one lambda instead
      * of allocating a new one.
      */
-    fun `getLambda$_609792585$app`(): @Composable LazyItemScope.() -> Unit = lambda_609792585
-    fun `getLambda$2134709018$app`(): @Composable RowScope.() -> Unit = lambda_2134709018
-    fun `getLambda$_1479343903$app`(): @Composable () -> Unit = lambda_1479343903
+    fun getEmptyCartPlaceholder(): @Composable LazyItemScope.() -> Unit = emptyCartPlaceholder
+    fun getProceedToPaymentLabel(): @Composable RowScope.() -> Unit = proceedToPaymentLabel
+    fun getRemoveFromCartIcon(): @Composable () -> Unit = removeFromCartIcon
 }

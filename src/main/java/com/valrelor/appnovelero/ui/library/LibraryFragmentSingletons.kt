@@ -9,20 +9,20 @@ import androidx.compose.ui.text.font.FontWeight
 import com.valrelor.appnovelero.R
 import com.valrelor.appnovelero.ui.theme.ValrelorPrimary
 
-// Single el lambda del fragment library
-object ComposableSingletonsLibraryFragment {
+// Lambdas fijas de LibraryFragment
+object LibraryFragmentSingletons {
 
     /**
      * Empty composable content, held here so the same lambda instance is reused on every
      * recomposition.
      */
-    internal val `lambda_884880960`: @Composable () -> Unit = {}
+    internal val emptyTabDivider: @Composable () -> Unit = {}
 
     /**
      * Button label content; the literal text is not localized, unlike the premium and credits
      * labels below.
      */
-    internal val `lambda__1444129516`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancelar",
             color = Color.White,
@@ -30,7 +30,7 @@ object ComposableSingletonsLibraryFragment {
         )
     }
 
-    internal val `lambda__123798773`: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Eliminar",
             color = Color.White,
@@ -42,7 +42,7 @@ object ComposableSingletonsLibraryFragment {
      * Uses the brand primary colour instead of white, so this label suits a light button
      * background.
      */
-    internal val `lambda_1934000586`: @Composable RowScope.() -> Unit = {
+    internal val premiumLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_ser_premium),
             color = ValrelorPrimary,
@@ -53,7 +53,7 @@ object ComposableSingletonsLibraryFragment {
     /**
      * Label read from string resources, so it follows the device locale.
      */
-    internal val `lambda_1165338881`: @Composable RowScope.() -> Unit = {
+    internal val buyCreditsLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_comprar_creditos),
             color = Color.White,
