@@ -184,7 +184,7 @@ class SeriesDetailFragment : Fragment() {
             }
             if (volumenes.isNotEmpty()) item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(volumenes.size, key = ItemKeyAlt({ it.id ?: it.titulo }, volumenes), contentType = ItemContentTypeAlt(NullContentTypeAlt(), volumenes)) { index ->
+                    items(volumenes.size, key = VolumeCoverKey({ it.id ?: it.titulo }, volumenes), contentType = VolumeCoverContentType(VolumeCoverNullContentType(), volumenes)) { index ->
                         val libro = volumenes[index]
                         Column(Modifier.width(110.dp)) {
                             Portada(libro.portada_url, libro.titulo, Modifier.width(110.dp).height(150.dp).clickable(onClick = OpenBookDetail(fragment, libro)))

@@ -140,7 +140,7 @@ class ExploreFragment : Fragment() {
             }
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(generos.size, contentType = GenreContentType(GenreNoKey, generos)) { index ->
+                    items(generos.size, contentType = GenreContentType(GenreNoContentType, generos)) { index ->
                         with(GenreItemContent(generos, generoSeleccionado, searchQuery)) { invoke(index) }
                     }
                 }
@@ -169,7 +169,7 @@ class ExploreFragment : Fragment() {
             if (continuaciones.isNotEmpty()) item {
                 Seccion(stringResource(R.string.label_continuacion))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(continuaciones.size, contentType = BookContentType(BookNoKey, continuaciones)) { index ->
+                    items(continuaciones.size, contentType = BookContentType(BookNoContentType, continuaciones)) { index ->
                         with(BookItemContent(continuaciones, this@ExploreFragment)) { invoke(index) }
                     }
                 }
@@ -177,17 +177,17 @@ class ExploreFragment : Fragment() {
             if (recientes.isNotEmpty()) item {
                 Seccion(stringResource(R.string.label_recientes))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(recientes.size, contentType = BookItemsContentType(BookItemsDefaultKey, recientes), itemContent = { BookItemsContent(recientes, this@ExploreFragment).invoke(this, it) })
+                    items(recientes.size, contentType = BookItemsContentType(BookItemsDefaultContentType, recientes), itemContent = { BookItemsContent(recientes, this@ExploreFragment).invoke(this, it) })
                 }
             }
             if (series.isNotEmpty()) item {
                 Seccion(stringResource(R.string.label_recomendados))
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(series.size, contentType = SeriesItemsContentType(SeriesItemsDefaultKey, series), itemContent = { SeriesItemsContent(series, this@ExploreFragment).invoke(this, it) })
+                    items(series.size, contentType = SeriesItemsContentType(SeriesItemsDefaultContentType, series), itemContent = { SeriesItemsContent(series, this@ExploreFragment).invoke(this, it) })
                 }
             }
             if (top.isNotEmpty()) item { Seccion(stringResource(R.string.titulo_populares)) }
-            items(top.size, contentType = ExploreTopContentType(BookNoKey, top)) { index ->
+            items(top.size, contentType = ExploreTopContentType(BookNoContentType, top)) { index ->
                 with(ExploreTopItemContent(top, this@ExploreFragment)) { invoke(index) }
             }
             if (pares.isNotEmpty()) item {

@@ -3,6 +3,6 @@ package com.valrelor.appnovelero.ui.book
 /**
  * Content-type lookup returning null for every item, like NullContentType.
  */
-class NullContentTypeAlt : (Any?) -> Nothing? {
+class VolumeCoverNullContentType : (Any?) -> Nothing? {
         override operator fun invoke(item: Any?) = null
     }

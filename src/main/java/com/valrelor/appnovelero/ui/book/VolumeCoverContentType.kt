@@ -5,6 +5,6 @@ import com.valrelor.appnovelero.dominio.model.Book
 /**
  * Index-to-content-type lookup; index must be within items.
  */
-class ItemContentTypeAlt(private val contentType: (Book) -> Any?, private val items: List<Book>) : (Int) -> Any? {
+class VolumeCoverContentType(private val contentType: (Book) -> Any?, private val items: List<Book>) : (Int) -> Any? {
         override operator fun invoke(index: Int) = contentType(items[index])
     }

@@ -3,8 +3,8 @@ package com.valrelor.appnovelero.ui.explore
 import com.valrelor.appnovelero.dominio.model.Book
 
 /**
- * Returns null for every book, so the book item gets no explicit key.
+ * Returns null for every book, so all book items share one content type.
  */
-internal object BookNoKey : (Book) -> Nothing? {
+internal object BookNoContentType : (Book) -> Nothing? {
     override fun invoke(b: Book): Nothing? = null
 }
