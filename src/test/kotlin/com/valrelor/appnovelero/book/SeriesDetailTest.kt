@@ -120,7 +120,7 @@ class SeriesDetailTest {
                 var shown = false
                 scenario.onActivity { a ->
                     val detail = a.supportFragmentManager.fragments.first().childFragmentManager.primaryNavigationFragment!!
-                    shown = detail.childFragmentManager.findFragmentByTag("EditVolumeDialogFragment") is EditVolumeDialogFragment
+                    shown = detail.childFragmentManager.findFragmentByTag(EditVolumeDialogFragment.TAG) is EditVolumeDialogFragment
                 }
                 shown
             }

@@ -47,7 +47,7 @@ class VolumeItemContent(
                             // values.
                             fragment.refrescarListaVolumenes(librosList)
                         }
-                        editDialog.show(fragment.childFragmentManager, "EditVolumeDialogFragment")
+                        editDialog.show(fragment.childFragmentManager, EditVolumeDialogFragment.TAG)
                     },
                     onToggleStatusClick = {
                         val nuevoEstado = if (book.estado == "activo") "oculto" else "activo"

@@ -260,8 +260,8 @@ class ProfileFragment : Fragment() {
                             val bundle = Bundle().apply { putInt("target_tab", 3) }
                             findNavController().navigate(R.id.navigation_biblioteca, bundle)
                         },
-                        onEditUsername = { EditUsernameDialogFragment.newInstance().show(childFragmentManager, "EditUsernameDialogFragment") },
-                        onEditPassword = { EditPasswordDialogFragment.newInstance().show(childFragmentManager, "EditPasswordDialogFragment") }
+                        onEditUsername = { EditUsernameDialogFragment.newInstance().show(childFragmentManager, EditUsernameDialogFragment.TAG) },
+                        onEditPassword = { EditPasswordDialogFragment.newInstance().show(childFragmentManager, EditPasswordDialogFragment.TAG) }
                     )
                 }
             }
