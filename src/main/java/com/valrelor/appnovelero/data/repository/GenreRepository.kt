@@ -13,10 +13,9 @@ class GenreRepository {
     //Obtiene todos los géneros disponibles
     suspend fun getAllGenres(): List<Genre> = withContext(Dispatchers.IO) {
         try {
-            val result = postgrest["generos"]
+            postgrest["generos"]
                 .select()
                 .decodeList<Genre>()
-            result
         } catch (e: Exception) {
             // Any failure, network or decoding, yields an empty list, so callers cannot tell an
             // error from a table with no genres.

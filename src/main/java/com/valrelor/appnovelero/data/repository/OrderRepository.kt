@@ -11,8 +11,7 @@ class OrderRepository {
     //Inserta una nueva orden
     suspend fun createOrder(order: Order): Boolean {
         return try {
-            val table = postgrest["ordenes"]
-            table.insert(order)
+            postgrest["ordenes"].insert(order)
 
             // True only once insert returned without throwing.
             true

@@ -21,14 +21,13 @@ class ProgressRepository {
         return withContext(Dispatchers.IO) {
             try {
                 // IMPORTANTE: Asegúrate de que el nombre aquí sea exactamente igual al de Supabase
-                val result = postgrest["progreso_volumenes"]
+                val lista = postgrest["progreso_volumenes"]
                     .select {
                         filter {
                             eq("user_id", userId)
                         }
                     }
-
-                val lista = result.decodeList<VolumeProgress>()
+                    .decodeList<VolumeProgress>()
                 Log.d("ProgressRepo", "Progreso cargado con éxito: ${lista.size} registros")
                 lista
             } catch (e: Exception) {

@@ -40,22 +40,22 @@ class ReviewRepository {
         try {
             // The message is trimmed before saving; a null parentId is sent as a top-level
             // comment.
-            postgrest["comentarios"].insert(mapOf("user_id" to userId, "libro_id" to bookId, "mensaje" to nuevoMessageCheck(mensaje), "parent_id" to parentId))
+            postgrest["comentarios"].insert(mapOf("user_id" to userId, "libro_id" to bookId, "mensaje" to limpiarMensaje(mensaje), "parent_id" to parentId))
             true
         } catch (e: Exception) {
-            android.util.Log.e("ReviewRepo", "Error al insertar comentario: ${e.message}")
+            Log.e("ReviewRepo", "Error al insertar comentario: ${e.message}")
             false
         }
     }
 
     suspend fun updateComment(commentId: String, nuevoMensaje: String): Boolean = withContext(Dispatchers.IO) {
         try {
-            postgrest["comentarios"].update(mapOf("mensaje" to nuevoMessageCheck(nuevoMensaje))) {
+            postgrest["comentarios"].update(mapOf("mensaje" to limpiarMensaje(nuevoMensaje))) {
                 filter { eq("id", commentId) }
             }
             true
         } catch (e: Exception) {
-            android.util.Log.e("ReviewRepo", "Error al editar comentario: ${e.message}")
+            Log.e("ReviewRepo", "Error al editar comentario: ${e.message}")
             false
         }
     }
@@ -103,10 +103,9 @@ class ReviewRepository {
             }
 
             // 2. Recalcular promedio
-            val resultado = postgrest["calificaciones"].select {
+            val todasLasCalificaciones = postgrest["calificaciones"].select {
                 filter { eq("libro_id", bookId) }
-            }
-            val todasLasCalificaciones = resultado.decodeList<RatingRow>()
+            }.decodeList<RatingRow>()
 
             val promedio = if (todasLasCalificaciones.isNotEmpty()) {
                 val suma = todasLasCalificaciones.sumOf { it.puntuacion }
@@ -143,12 +142,12 @@ class ReviewRepository {
             }
             true
         } catch (e: Exception) {
-            android.util.Log.e("ReviewRepo", "Error al eliminar comentario: ${e.message}")
+            Log.e("ReviewRepo", "Error al eliminar comentario: ${e.message}")
             false
         }
     }
 
-    private fun nuevoMessageCheck(msg: String) = msg.trim()
+    private fun limpiarMensaje(msg: String) = msg.trim()
 private fun formatFechaComentario(fechaRaw: String?): String {
         // Null, empty or unparsable input all become the same fallback label.
         if (fechaRaw.isNullOrEmpty()) return "Reciente"
@@ -198,7 +197,7 @@ suspend fun getCommentsForBook(bookId: String): List<Review> = withContext(Dispa
                 )
             }
         } catch (e: Exception) { 
-            android.util.Log.e("ReviewRepo", "Error cargando comentarios: ${e.message}")
+            Log.e("ReviewRepo", "Error cargando comentarios: ${e.message}")
             emptyList() 
         }
     }

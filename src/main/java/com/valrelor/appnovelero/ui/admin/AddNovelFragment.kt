@@ -152,7 +152,7 @@ class AddNovelFragment : Fragment() {
                 // Subir PDF
                 val pdfBytes = withContext(Dispatchers.IO) { contentResolver.openInputStream(pdfUri!!)?.use { it.readBytes() } }
                 val pdfFileName = "admin_pdf_${System.currentTimeMillis()}.pdf"
-                // The PDF follows the same rule as the cover: a null stream gives a null urlPdf on
+                // The PDF follows the same rule as the cover: a null stream gives a null pdf_url on
                 // the inserted book.
                 val pdfUrl = pdfBytes?.let { bookRepository.uploadPdf(pdfFileName, it) }
 

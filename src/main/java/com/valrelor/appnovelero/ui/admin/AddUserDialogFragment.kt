@@ -129,12 +129,12 @@ class AddUserDialogFragment : DialogFragment() {
 
         lifecycleScope.launch {
             val resultado = authRepository.register(username, email, passwordRaw, rolId)
-            val user  = resultado.first
+            val userId = resultado.first
             val error = resultado.second
 
             // Success needs both a user and no error. A null user with no error falls through to
             // the generic message.
-            if (user != null && error == null) {
+            if (userId != null && error == null) {
                 Toast.makeText(context, getString(R.string.exito_registro), Toast.LENGTH_SHORT).show()
                 // The dialog is dismissed before onComplete(true) runs.
                 dismiss()

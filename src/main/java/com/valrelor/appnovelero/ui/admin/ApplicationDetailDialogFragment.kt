@@ -78,8 +78,7 @@ class ApplicationDetailDialogFragment : DialogFragment() {
 
         // Without the serialized application the fragment returns before listeners are set.
         // currentApp stays uninitialized, so nothing else may touch it.
-        val appData = arguments?.getSerializable("app_data") as? Application ?: return
-        currentApp = appData
+        currentApp = arguments?.getSerializable("app_data") as? Application ?: return
         targetSerieId = currentApp.serie_id
         targetLibroId = currentApp.libro_id
 

@@ -81,8 +81,8 @@ class EditVolumeDialogFragment : DialogFragment() {
     private lateinit var currentBook: Book
     var onBookUpdated: (() -> Unit)? = null
 
-    private var initialImageUri: Uri? = null
-    private var initialPdfUri: Uri? = null
+    private var selectedImageUri: Uri? = null
+    private var selectedPdfUri: Uri? = null
 
     private var onImagePickedCallback: ((Uri) -> Unit)? = null
     private var onPdfPickedCallback: ((Uri) -> Unit)? = null
@@ -94,14 +94,14 @@ class EditVolumeDialogFragment : DialogFragment() {
      */
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         uri?.let {
-            initialImageUri = it
+            selectedImageUri = it
             onImagePickedCallback?.invoke(it)
         }
     }
 
     private val pdfPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         uri?.let {
-            initialPdfUri = it
+            selectedPdfUri = it
             onPdfPickedCallback?.invoke(it)
             Toast.makeText(requireContext(), "Nuevo PDF seleccionado", Toast.LENGTH_SHORT).show()
         }
@@ -225,7 +225,7 @@ class EditVolumeDialogFragment : DialogFragment() {
         lifecycleScope.launch {
             try {
                 var portadaUrl = currentBook.portada_url
-                initialImageUri?.let { uri ->
+                selectedImageUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
                         requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
@@ -241,7 +241,7 @@ class EditVolumeDialogFragment : DialogFragment() {
                 }
 
                 var pdfUrl = currentBook.pdf_url
-                initialPdfUri?.let { uri ->
+                selectedPdfUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
                         requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
@@ -424,8 +424,7 @@ fun EditVolumeDialogContent(
                 verticalAlignment = Alignment.CenterVertically) {
                 Text("COBRAR POR ESTE VOLUMEN", color = ValrelorPrimary,
                     fontSize = 11.sp, fontWeight = FontWeight.Bold)
-                // Switching off only hides the price section; the price held by the caller is left
-                // as it was.
+                // Switching off hides the price section, and the caller sets the price to 0.
                 Switch(isCobrar, { if (!guardando) onCobrarChange(it) },
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = ValrelorPrimary,

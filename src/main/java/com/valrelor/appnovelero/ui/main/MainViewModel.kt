@@ -107,19 +107,19 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
                 val completedIds = progress.filter { it.progreso == 100 }.map { it.libro_id }
                 // Only completed volumes of this series count; a series with none stays at 0 and
                 // gets no suggestion, even if it is in the library.
-                val maxCollected = serieBooksSorted.filter { it.id in completedIds }.maxOfOrNull { it.volumen } ?: 0
+                val maxCompleted = serieBooksSorted.filter { it.id in completedIds }.maxOfOrNull { it.volumen } ?: 0
 
 
-                if (maxCollected > 0) {
+                if (maxCompleted > 0) {
                     // Example: volumes 1 and 2 finished gives 3; if 3 is also at 100 it moves to
                     // 4, and the first visible volume below 100 becomes the suggestion.
-                    var nextVolNum = maxCollected + 1
-                    var linkReady = false
+                    var nextVolNum = maxCompleted + 1
+                    var walkDone = false
 
                     // The cap of 100 bounds the walk even if every volume number up to it is
                     // completed; a missing volume number ends the walk for that series without a
                     // suggestion.
-                    while (!linkReady && nextVolNum <= 100) {
+                    while (!walkDone && nextVolNum <= 100) {
                         val bookOfVol = serieBooksSorted.find { it.volumen == nextVolNum }
                         if (bookOfVol != null) {
                             val prog = progress.find { it.libro_id == bookOfVol.id }
@@ -127,10 +127,10 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
                                 nextVolNum++
                             } else {
                                 recommendations.add(bookOfVol)
-                                linkReady = true
+                                walkDone = true
                             }
                         } else {
-                            linkReady = true
+                            walkDone = true
                         }
                     }
                 }
@@ -166,8 +166,7 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
     fun loadCartForUser(userId: String) {
         viewModelScope.launch {
             try {
-                val items = cartRepository.getUserCart(userId)
-                _cartItems.value = items
+                _cartItems.value = cartRepository.getUserCart(userId)
             } catch (e: Exception) { _cartItems.value = emptyList() }
         }
     }
@@ -177,8 +176,7 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
     fun loadUserNotifications(userId: String) {
         viewModelScope.launch {
             try {
-                val list = notificationRepository.getUserNotifications(userId)
-                _notifications.value = list
+                _notifications.value = notificationRepository.getUserNotifications(userId)
             } catch (e: Exception) { _notifications.value = emptyList() }
         }
     }
@@ -246,10 +244,8 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
             _isLoadingBooks.value = true
             // Books and series are fetched one after the other before the dependent loads start,
             // so the suggestion list is first computed with both lists present.
-            val books = bookRepository.getAllBooks()
-            _allBooks.value = books
-            val series = seriesRepository.getAllSeries()
-            _allSeries.value = series
+            _allBooks.value = bookRepository.getAllBooks()
+            _allSeries.value = seriesRepository.getAllSeries()
             // These calls each launch their own coroutine and return at once, so isLoadingBooks
             // goes false before genres, library, progress and admin data arrive.
             loadGenres()
@@ -263,8 +259,7 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
     fun loadAdminStats() {
         viewModelScope.launch {
             try {
-                val users = userRepository.getAllUsers()
-                _allUsers.value = users
+                _allUsers.value = userRepository.getAllUsers()
                 val apps = applicationRepository.getAllApplications()
                 _adminApplications.value = apps
                 // The count is the number of all applications returned, with no filtering by
@@ -278,8 +273,7 @@ class MainViewModel(application: android.app.Application) : AndroidViewModel(app
 
     fun loadGenres() {
         viewModelScope.launch {
-            val list = genreRepository.getAllGenres()
-            _genres.value = list
+            _genres.value = genreRepository.getAllGenres()
         }
     }
 

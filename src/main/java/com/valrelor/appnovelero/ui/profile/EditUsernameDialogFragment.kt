@@ -54,7 +54,7 @@ class EditUsernameDialogFragment : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val composeView = ComposeView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 // Aplicamos el tema para tener colores correctos
                 ValrelorTheme {
@@ -75,7 +75,6 @@ class EditUsernameDialogFragment : DialogFragment() {
                 }
             }
         }
-        return composeView
     }
 
     // --- LÓGICA DE GUARDADO (DESDE ONSAVE) ---

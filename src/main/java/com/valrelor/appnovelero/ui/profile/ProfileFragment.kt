@@ -172,14 +172,14 @@ class ProfileFragment : Fragment() {
                 ValrelorTheme {
                     val userProfile by mainViewModel.userProfile.collectAsState()
                     val progress by mainViewModel.userProgress.collectAsState()
-                    val booksLibrary by mainViewModel.allBooks.collectAsState()
+                    val allBooks by mainViewModel.allBooks.collectAsState()
 
                     // Only progress equal to 100 counts as read; 99 does not.
                     val booksRead = progress.count { it.progreso == 100 }
                     // Read on each recomposition; with no signed-in user the id is null and only
                     // books whose traductor_id is also null are counted.
                     val currentUserId = SupabaseClient.client.auth.currentUserOrNull()?.id
-                    val booksUploaded = booksLibrary.count { it.traductor_id == currentUserId }
+                    val booksUploaded = allBooks.count { it.traductor_id == currentUserId }
 
                     var showAvatarMenu by remember { mutableStateOf(false) }
 
