@@ -97,6 +97,7 @@ import com.valrelor.appnovelero.ui.theme.ValrelorPrimary
 import com.valrelor.appnovelero.ui.theme.ValrelorSuccess
 import com.valrelor.appnovelero.ui.theme.ValrelorTextSecondary
 import com.valrelor.appnovelero.ui.theme.ValrelorTheme
+import com.valrelor.appnovelero.ui.theme.components.ValrelorText
 import com.valrelor.appnovelero.ui.theme.valrelorAccent
 import com.valrelor.appnovelero.ui.theme.valrelorBg
 import com.valrelor.appnovelero.ui.theme.valrelorCard
@@ -171,7 +172,7 @@ class PublishFragment : Fragment() {
     fun PublishScreen() {
         // Collecting the flow as state recomposes the screen whenever the view model emits new
         // genres.
-        val aiGenres = mainViewModel.genres.collectAsState()
+        val genres = mainViewModel.genres.collectAsState()
 
         val isNewSeries = remember { mutableStateOf(true) }
         val selectedSeriesId = remember { mutableStateOf<String?>(null) }
@@ -186,7 +187,7 @@ class PublishFragment : Fragment() {
         val volumeSynopsis = remember { mutableStateOf("") }
         val volumeNumber = remember { mutableStateOf(1) }
         val freeChapters = remember { mutableStateOf(true) }
-        val ocValue = remember { mutableStateOf(70.0) }
+        val volumePrice = remember { mutableStateOf(70.0) }
         val isPublishing = remember { mutableStateOf(false) }
         val isAdmin = remember { mutableStateOf(false) }
         // A snapshot list is used so that adding or removing a genre recomposes readers without
@@ -245,7 +246,7 @@ class PublishFragment : Fragment() {
             AlertDialog(
                 onDismissRequest = { showAlert.value = false },
                 confirmButton = { AlertConfirmButton(showAlert) },
-                title = { com.valrelor.appnovelero.ui.theme.components.ValrelorText("Atenção", color = valrelorRed, fontSize = 18.sp, fontWeight = FontWeight.Bold) },
+                title = { ValrelorText("Atenção", color = valrelorRed, fontSize = 18.sp, fontWeight = FontWeight.Bold) },
                 text = { publishSeriesSection(
                     seriesActivas,
                     selectedSeriesId ,
@@ -275,11 +276,11 @@ class PublishFragment : Fragment() {
                     newSeriesTitle,
                     freeChapters,
                     isAdmin,
-                    ocValue,
+                    volumePrice,
                     volumeTitle,
                     volumePages,
                     volumeNumber,
-                    aiGenres,
+                    genres,
                     selectedGenres,
                     volumeSynopsis,
                     isPublishing,
@@ -296,8 +297,8 @@ class PublishFragment : Fragment() {
     /**
      * Writing to MutableState.value makes every composable that reads the same state recompose.
      */
-    private fun setBoolState10(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-    private fun stringState12(state: MutableState<String>): String = state.value
+    private fun setPickerVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+    private fun seriesNameText(state: MutableState<String>): String = state.value
     private fun stringState15(state: MutableState<String>): String = state.value
     private fun stringState18(state: MutableState<String>): String = state.value
     private fun stringState21(state: MutableState<String>): String = state.value
@@ -318,12 +319,12 @@ class PublishFragment : Fragment() {
     private fun boolState55(state: MutableState<Boolean>): Boolean = state.value
     private fun setBoolState56(state: MutableState<Boolean>, value: Boolean) { state.value = value }
     private fun boolState60(state: MutableState<Boolean>): Boolean = state.value
-    private fun setBoolState61(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+    private fun setShowAlert(state: MutableState<Boolean>, value: Boolean) { state.value = value }
     private fun boolState63(state: MutableState<Boolean>): Boolean = state.value
-    private fun setBoolState64(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+    private fun setShowDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
     private fun unitAction65() = Unit
     @Composable
-    private fun publishCard(fragment: PublishFragment, state63: MutableState<Boolean>) {
+    private fun publishCard(fragment: PublishFragment, showDialog: MutableState<Boolean>) {
         Card(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             shape = RoundedCornerShape(24.dp),
@@ -362,7 +363,7 @@ class PublishFragment : Fragment() {
                 // in.
                 Button(
                     onClick = {
-                        setBoolState64(state63, false)
+                        setShowDialog(showDialog, false)
                         fragment.findNavController().navigate(R.id.navigation_explorar)
                     },
                     modifier = Modifier.fillMaxWidth().height(50.dp),
@@ -374,13 +375,13 @@ class PublishFragment : Fragment() {
         }
     }
 
-    private fun seriesListState75(state: MutableState<List<Series>>): List<Series> = state.value
+    private fun seriesListValue(state: MutableState<List<Series>>): List<Series> = state.value
 
     /**
      * Only ever sets the flag to false, so calling it again has no further effect.
      */
-    private fun dismissState78(state: MutableState<Boolean>) {
-        setBoolState61(state, false)
+    private fun dismissAlert(state: MutableState<Boolean>) {
+        setShowAlert(state, false)
     }
 
     @Composable
@@ -393,7 +394,7 @@ class PublishFragment : Fragment() {
         showAlert: MutableState<Boolean>
     ) {
         // An empty list shows a plain message and never creates the LazyColumn.
-        if (seriesListState75(seriesList).isEmpty()) {
+        if (seriesListValue(seriesList).isEmpty()) {
             Text(text = "No tienes series activas.", color = ValrelorMuted)
         } else {
             // spacedBy puts 8dp only between rows, with no gap before the first row or after the
@@ -416,7 +417,7 @@ class PublishFragment : Fragment() {
         showAlert: MutableState<Boolean>,
         scope: LazyListScope
     ) {
-        val series = seriesListState75(seriesList)
+        val series = seriesListValue(seriesList)
         scope.items(series.size, ItemKeyProvider({ it.id ?: it.titulo }, series), ItemContentTypeProvider({ null }, series)) { index ->
             PublishSeriesItem(this, index, series, selectedSeriesId, titulo, autor, genero, showAlert)
         }
@@ -424,7 +425,7 @@ class PublishFragment : Fragment() {
 
     @Composable
     private fun AlertConfirmButton(showAlert: MutableState<Boolean>) {
-        TextButton(onClick = { dismissState78(showAlert) }) { Text("Cerrar", color = ValrelorMuted) }
+        TextButton(onClick = { dismissAlert(showAlert) }) { Text("Cerrar", color = ValrelorMuted) }
     }
 
     /**
@@ -552,9 +553,8 @@ class PublishFragment : Fragment() {
             Text(stringResource(R.string.label_info_serie), color = ValrelorPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
 
             // CAMPOS DE SERIE
-            val nombreValue = seriesName.value
             OutlinedTextField(
-                value = nombreValue, onValueChange = { seriesName.value = it },
+                value = seriesName.value, onValueChange = { seriesName.value = it },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Nombre de la saga") }, placeholder = { Text("Ej: Guerra de Tronos") },
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
@@ -564,9 +564,8 @@ class PublishFragment : Fragment() {
                 )
             )
 
-            val autorValue = seriesAuthor.value
             OutlinedTextField(
-                value = autorValue, onValueChange = { seriesAuthor.value = it },
+                value = seriesAuthor.value, onValueChange = { seriesAuthor.value = it },
                 modifier = Modifier.fillMaxWidth(), label = { Text("Nombre del Autor") }, placeholder = { Text("Ej: R.R. Martin") },
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
@@ -576,10 +575,9 @@ class PublishFragment : Fragment() {
                 )
             )
 
-            val sinopsisValue = seriesSynopsis.value
             // The fixed 120dp height stops a long synopsis from stretching the form.
             OutlinedTextField(
-                value = sinopsisValue, onValueChange = { seriesSynopsis.value = it },
+                value = seriesSynopsis.value, onValueChange = { seriesSynopsis.value = it },
                 modifier = Modifier.fillMaxWidth().height(120.dp), label = { Text("Sinopsis de la saga") }, placeholder = { Text("De qué trata la serie...") },
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
@@ -632,7 +630,7 @@ class PublishFragment : Fragment() {
     private fun pickSeriesCover() {
         // The MIME filter limits the picker to images. The chosen item comes back through
         // pickSeriesCoverLauncher's result callback, not from this call.
-        pickSeriesCoverLauncher.launch(Intent("android.intent.action.GET_CONTENT").setType("image/*"))
+        pickSeriesCoverLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
     }
 
     @Composable
@@ -643,7 +641,7 @@ class PublishFragment : Fragment() {
             // captured on first composition, even if a different state is passed on a later
             // recomposition.
             Button(
-                onClick = remember { { setBoolState10(pickerVisible, true) } },
+                onClick = remember { { setPickerVisible(pickerVisible, true) } },
                 modifier = Modifier.fillMaxWidth().height(54.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = ValrelorCard),
@@ -652,7 +650,7 @@ class PublishFragment : Fragment() {
                 // An empty series name shows the select-series hint instead. Any non-empty name,
                 // even whitespace, is shown as is.
                 Text(
-                    text = if (stringState12(seriesName).isNotEmpty()) stringState12(seriesName) else stringResource(R.string.hint_seleccionar_serie),
+                    text = if (seriesNameText(seriesName).isNotEmpty()) seriesNameText(seriesName) else stringResource(R.string.hint_seleccionar_serie),
                     color = Color.White,
                     fontWeight = FontWeight.Bold
                 )
@@ -803,9 +801,9 @@ class PublishFragment : Fragment() {
     companion object{
         // Volume info item of the publish screen: name, number, volume counter, genres and synopsis.
         @Composable
-        fun publishScreenLambda166Lambda165Lambda149(
+        fun VolumeInfoItem(
             volumeState: MutableState<String>,
-            numberState: MutableState<String>,
+            pagesState: MutableState<String>,
             countState: MutableState<Int>,
             showGenresState: MutableState<Boolean>,
             fragment: PublishFragment,
@@ -831,9 +829,9 @@ class PublishFragment : Fragment() {
                 // goes through the writer helper rather than being assigned here, so any trimming
                 // or limits belong there.
                 OutlinedTextField(
-                    value = publishScreenLambda33(volumeState),
+                    value = volumeTitleText(volumeState),
                     onValueChange = {
-                        publishScreenLambda166Lambda165Lambda149Lambda148Lambda129Lambda128(
+                        setVolumeTitle(
                             volumeState,
                             it
                         )
@@ -856,13 +854,13 @@ class PublishFragment : Fragment() {
                 )
 
                 // The Number keyboard type only picks the soft keyboard layout. Pasted text or a
-                // hardware keyboard can still put any characters into this field, so numberState
+                // hardware keyboard can still put any characters into this field, so pagesState
                 // is not guaranteed to hold only digits.
                 OutlinedTextField(
-                    value = publishScreenLambda36(numberState),
+                    value = volumePagesText(pagesState),
                     onValueChange = {
-                        publishScreenLambda166Lambda165Lambda149Lambda148Lambda131Lambda130(
-                            numberState,
+                        setVolumePages(
+                            pagesState,
                             it
                         )
                     },
@@ -883,9 +881,8 @@ class PublishFragment : Fragment() {
                         )
                     }
                 )
-                // This counter keeps its value in countState, which is separate from the text in
-                // numberState. Nothing in this block copies one into the other, so the two can
-                // hold different numbers.
+                // This counter keeps the volume number in countState, apart from the page count
+                // typed in pagesState.
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
@@ -911,7 +908,7 @@ class PublishFragment : Fragment() {
                         // helper that receives countState. This button only calls it.
                         TextButton(
                             onClick = {
-                                publishScreenLambda166Lambda165Lambda149Lambda148Lambda137Lambda136Lambda133Lambda132(
+                                decrementVolumeNumber(
                                     countState
                                 )
                             },
@@ -923,9 +920,9 @@ class PublishFragment : Fragment() {
                         }
 
                         // The fixed 60dp width keeps the minus and plus buttons in place as the
-                        // count changes length, for example going from 9 to 10 or to -1.
+                        // count changes length, for example going from 9 to 10.
                         Text(
-                            text = "${publishScreenLambda42(countState)}",
+                            text = "${volumeNumberValue(countState)}",
                             modifier = Modifier.width(60.dp),
                             color = Color.White,
                             fontSize = 18.sp,
@@ -935,7 +932,7 @@ class PublishFragment : Fragment() {
 
                         TextButton(
                             onClick = {
-                                publishScreenLambda166Lambda165Lambda149Lambda148Lambda137Lambda136Lambda135Lambda134(
+                                incrementVolumeNumber(
                                     countState
                                 )
                             },
@@ -949,7 +946,7 @@ class PublishFragment : Fragment() {
                 // When showGenresState is false, the whole genre block is left out of composition
                 // and takes up no space. Its remembered names are dropped and are built again the
                 // next time the block is shown.
-                if (publishScreenLambda8(showGenresState)) {
+                if (showsGenres(showGenresState)) {
                     Column(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -965,8 +962,8 @@ class PublishFragment : Fragment() {
                         // The names are remembered against the genre list itself. The map runs
                         // again only when a list that is not equal to the previous one arrives. If
                         // recomposition brings the same list, the earlier names are reused.
-                        val names = remember(publishScreenLambda6(genresState)) {
-                            publishScreenLambda6(genresState).map { it.nombre }
+                        val names = remember(genreList(genresState)) {
+                            genreList(genresState).map { it.nombre }
                         }
                         LazyRow(
                             modifier = Modifier.fillMaxWidth(),
@@ -975,7 +972,7 @@ class PublishFragment : Fragment() {
                             // Chips are added to the LazyRow through its scope, passed as this.
                             // The helper also receives chipsState, which is the list of chosen
                             // genres, and the fragment, so that selection changes can reach both.
-                            publishScreenLambda166Lambda165Lambda149Lambda148Lambda145Lambda144Lambda143(
+                            genreChipItems(
                                 names,
                                 chipsState,
                                 fragment,
@@ -988,9 +985,9 @@ class PublishFragment : Fragment() {
                 // The synopsis field keeps a fixed height of 150dp. Longer text scrolls inside the
                 // field instead of making the item grow.
                 OutlinedTextField(
-                    value = publishScreenLambda39(descriptionState),
+                    value = volumeSynopsisText(descriptionState),
                     onValueChange = {
-                        publishScreenLambda166Lambda165Lambda149Lambda148Lambda147Lambda146(
+                        setVolumeSynopsis(
                             descriptionState,
                             it
                         )
@@ -1039,18 +1036,18 @@ class PublishFragment : Fragment() {
         }
 
         // The volume block's field, counter and chip handlers
-        private fun publishScreenLambda33(state: MutableState<String>): String = state.value
-        private fun publishScreenLambda36(state: MutableState<String>): String = state.value
-        private fun publishScreenLambda39(state: MutableState<String>): String = state.value
-        private fun publishScreenLambda42(state: MutableState<Int>): Int = state.value
-        private fun publishScreenLambda8(state: MutableState<Boolean>): Boolean = state.value
-        private fun publishScreenLambda6(state: State<List<Genre>>): List<Genre> = genres(state)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda129Lambda128(state: MutableState<String>, value: String) = updateText(state, value)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda131Lambda130(state: MutableState<String>, value: String) = updateText(state, value)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda147Lambda146(state: MutableState<String>, value: String) = updateText(state, value)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda137Lambda136Lambda133Lambda132(counter: MutableState<Int>) = decrementCounter(counter)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda137Lambda136Lambda135Lambda134(counter: MutableState<Int>) = incrementCounter(counter)
-        private fun publishScreenLambda166Lambda165Lambda149Lambda148Lambda145Lambda144Lambda143(
+        private fun volumeTitleText(state: MutableState<String>): String = state.value
+        private fun volumePagesText(state: MutableState<String>): String = state.value
+        private fun volumeSynopsisText(state: MutableState<String>): String = state.value
+        private fun volumeNumberValue(state: MutableState<Int>): Int = state.value
+        private fun showsGenres(state: MutableState<Boolean>): Boolean = state.value
+        private fun genreList(state: State<List<Genre>>): List<Genre> = genres(state)
+        private fun setVolumeTitle(state: MutableState<String>, value: String) = updateText(state, value)
+        private fun setVolumePages(state: MutableState<String>, value: String) = updateText(state, value)
+        private fun setVolumeSynopsis(state: MutableState<String>, value: String) = updateText(state, value)
+        private fun decrementVolumeNumber(counter: MutableState<Int>) = decrementCounter(counter)
+        private fun incrementVolumeNumber(counter: MutableState<Int>) = incrementCounter(counter)
+        private fun genreChipItems(
             names: List<String>, chipsState: SnapshotStateList<String>, fragment: PublishFragment, scope: LazyListScope
         ) {
             scope.items(names.size) { GenreChipItemContent(names, chipsState, fragment)(this, it) }
@@ -1163,7 +1160,7 @@ class PublishFragment : Fragment() {
                     // come before this box can be tapped. The MIME type limits the picker to PDF
                     // documents.
                     fragment.pickPdfLauncher.launch(
-                        android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
+                        Intent(Intent.ACTION_GET_CONTENT)
                             .setType("application/pdf")
                     )
                 }
@@ -1209,24 +1206,24 @@ class PublishFragment : Fragment() {
     private fun LazyItemScope.publishButtonItem(
         fragment: PublishFragment,
         isLoadingState: MutableState<Boolean>,
-        selectedFiles: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
-        fieldState1: MutableState<String>,  fieldState2: MutableState<String>,
-        fieldState3: MutableState<Boolean>,
-        fieldState4: MutableState<String?>, fieldState5: MutableState<String>,
-        fieldState6: MutableState<String>, fieldState7: MutableState<String>,
-        fieldState8: MutableState<String>, fieldState9: MutableState<Int>,
-        fieldState10: MutableState<String>, fieldState11: MutableState<String>,
-        fieldState12: MutableState<Boolean>, fieldState13: MutableState<Boolean>,
-        fieldState14: MutableState<Double>, fieldState15: MutableState<String>,
-        fieldState16: MutableState<Boolean>
+        selectedGenres: SnapshotStateList<String>,
+        paginasTexto: MutableState<String>,  nombreVolumen: MutableState<String>,
+        isNewSeriesState: MutableState<Boolean>,
+        selectedSeriesId: MutableState<String?>, selectedSeriesAuthor: MutableState<String>,
+        nombreSerie: MutableState<String>, autorOriginalSerie: MutableState<String>,
+        sinopsisSerie: MutableState<String>, numeroVolumen: MutableState<Int>,
+        sinopsisVolumen: MutableState<String>, selectedSeriesGenres: MutableState<String>,
+        esGratuito: MutableState<Boolean>, isAdminUser: MutableState<Boolean>,
+        precioSeleccionadoAdmin: MutableState<Double>, selectedSeriesTitle: MutableState<String>,
+        showSuccessDialog: MutableState<Boolean>
     ) {
         // While the loading state reads true the button is disabled, so it ignores further taps.
         Button(
             onClick = {
                 onPublishClick(
-                    fragment, selectedFiles, fieldState1, fieldState2, fieldState3, fieldState4,
-                    isLoadingState, fieldState5, fieldState6, fieldState7, fieldState8, fieldState9,
-                    fieldState10, fieldState11, fieldState12, fieldState13, fieldState14, fieldState15, fieldState16
+                    fragment, selectedGenres, paginasTexto, nombreVolumen, isNewSeriesState, selectedSeriesId,
+                    isLoadingState, selectedSeriesAuthor, nombreSerie, autorOriginalSerie, sinopsisSerie, numeroVolumen,
+                    sinopsisVolumen, selectedSeriesGenres, esGratuito, isAdminUser, precioSeleccionadoAdmin, selectedSeriesTitle, showSuccessDialog
                 )
             },
             modifier = Modifier.fillMaxWidth().height(64.dp),
@@ -1262,11 +1259,11 @@ class PublishFragment : Fragment() {
         newSeriesTitle: MutableState<String>,
         freeChapters: MutableState<Boolean>,
         isAdmin: MutableState<Boolean>,
-        ocValue: MutableState<Double>,
+        volumePrice: MutableState<Double>,
         volumeTitle: MutableState<String>,
         volumePages: MutableState<String>,
         volumeNumber: MutableState<Int>,
-        aiGenres: State<List<Genre>>,
+        genres: State<List<Genre>>,
         selectedGenres: SnapshotStateList<String>,
         volumeSynopsis: MutableState<String>,
         isPublishing: MutableState<Boolean>,
@@ -1284,19 +1281,19 @@ class PublishFragment : Fragment() {
             item { SeriesLinkItem(showAlert, newSeriesTitle) }
         }
         item {
-            publishScreenLambda166Lambda165Lambda149(
+            VolumeInfoItem(
                 volumeTitle, volumePages, volumeNumber, isNewSeries, this@PublishFragment,
-                aiGenres, selectedGenres, volumeSynopsis, this
+                genres, selectedGenres, volumeSynopsis, this
             )
         }
         item { VolumeCoverPicker() }
         item { pdfPickerItem(this@PublishFragment) }
-        accessSection(freeChapters, isAdmin, ocValue)
+        accessSection(freeChapters, isAdmin, volumePrice)
         item {
             publishButtonItem(
                 this@PublishFragment, isPublishing, selectedGenres, volumePages, volumeTitle, isNewSeries,
                 selectedSeriesId, newSeriesAuthor, newSeriesTitle, newSeriesAuthor, newSeriesDescription,
-                volumeNumber, volumeSynopsis, newSeriesCategory, freeChapters, isAdmin, ocValue,
+                volumeNumber, volumeSynopsis, newSeriesCategory, freeChapters, isAdmin, volumePrice,
                 newSeriesTitle, showDialog
             )
         }
@@ -1304,37 +1301,37 @@ class PublishFragment : Fragment() {
 }
 
 // Validates the volume form and, if complete, starts publishing in the fragment's lifecycle scope.
-internal fun onPublishClick(fragment: PublishFragment, list: SnapshotStateList<String>, state: MutableState<String>,
-    state1: MutableState<String>, state2: MutableState<Boolean>, state3: MutableState<String?>,
-    state4: MutableState<Boolean>, state5: MutableState<String>, state6: MutableState<String>, state7: MutableState<String>,
-    state8: MutableState<String>, state9: MutableState<Int>, state10: MutableState<String>, state11: MutableState<String>,
-    state12: MutableState<Boolean>, state13: MutableState<Boolean>, state14: MutableState<Double>, state15: MutableState<String>,
-    state16: MutableState<Boolean>) {
+internal fun onPublishClick(fragment: PublishFragment, selectedGenres: SnapshotStateList<String>, paginasTexto: MutableState<String>,
+    nombreVolumen: MutableState<String>, isNewSeriesState: MutableState<Boolean>, selectedSeriesId: MutableState<String?>,
+    isProcessing: MutableState<Boolean>, selectedSeriesAuthor: MutableState<String>, nombreSerie: MutableState<String>, autorOriginalSerie: MutableState<String>,
+    sinopsisSerie: MutableState<String>, numeroVolumen: MutableState<Int>, sinopsisVolumen: MutableState<String>, selectedSeriesGenres: MutableState<String>,
+    esGratuito: MutableState<Boolean>, isAdminUser: MutableState<Boolean>, precioSeleccionadoAdmin: MutableState<Double>, selectedSeriesTitle: MutableState<String>,
+    showSuccessDialog: MutableState<Boolean>) {
     // A blank or non-numeric page count becomes 0 here and is not rejected; the checks below
     // look only at title, cover, PDF, genres and series.
-    val paginas = pagesText(state).toIntOrNull() ?: 0
+    val paginas = pagesText(paginasTexto).toIntOrNull() ?: 0
     // The title is trimmed, so a whitespace-only title counts as missing. Only the first failing
     // check shows a toast, and each check returns before any publishing state changes.
-    if (titleText(state1).trim().isEmpty() || fragment.volumeCoverUriState.value == null || fragment.pdfUriState.value == null) {
+    if (titleText(nombreVolumen).trim().isEmpty() || fragment.volumeCoverUriState.value == null || fragment.pdfUriState.value == null) {
         Toast.makeText(fragment.context, "Faltan datos del volumen (T\u00edtulo, Portada o PDF)", Toast.LENGTH_LONG).show()
         return
     }
     // Genres are required only when creating a new series; an existing series must be selected
     // instead.
-    if (isNewSeries(state2) && list.isEmpty()) {
+    if (isNewSeries(isNewSeriesState) && selectedGenres.isEmpty()) {
         Toast.makeText(fragment.context, "Selecciona al menos un g\u00e9nero", Toast.LENGTH_LONG).show()
         return
     }
-    if (!isNewSeries(state2) && selectedSeries(state3) == null) {
+    if (!isNewSeries(isNewSeriesState) && selectedSeries(selectedSeriesId) == null) {
         Toast.makeText(fragment.context, "Selecciona una serie existente", Toast.LENGTH_LONG).show()
         return
     }
     // The flag is set before launching so the button label switches to "PROCESANDO..." at once.
     // The launched work is cancelled with the fragment's lifecycle.
-    setPublishing(state4, true)
+    setPublishing(isProcessing, true)
     fragment.lifecycleScope.launch {
-        fragment.saveVolume(list, paginas, state5, state2, state6, state7, state4, state8, state3, state9,
-            state1, state10, state11, state12, state13, state14, state15, state16)
+        fragment.saveVolume(selectedGenres, paginas, selectedSeriesAuthor, isNewSeriesState, nombreSerie, autorOriginalSerie, isProcessing, sinopsisSerie, selectedSeriesId, numeroVolumen,
+            nombreVolumen, sinopsisVolumen, selectedSeriesGenres, esGratuito, isAdminUser, precioSeleccionadoAdmin, selectedSeriesTitle, showSuccessDialog)
     }
 }
 

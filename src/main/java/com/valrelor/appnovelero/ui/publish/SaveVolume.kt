@@ -58,8 +58,7 @@ suspend fun PublishFragment.saveVolume(
         val currentUser = SupabaseClient.client.auth.currentUserOrNull()
         val userId = currentUser?.id ?: ""
         var autorFinal = selectedSeriesAuthor.value
-        val isNewSerie = isNewSeriesState.value
-        if (isNewSerie) {
+        if (isNewSeriesState.value) {
             // All three are required for a new series. The cover is checked only by its URI here,
             // since its bytes are read later and may still come back null.
             if (nombreSerie.value.trim().isEmpty() || seriesCoverUriState.value == null || autorOriginalSerie.value.trim().isEmpty()) {

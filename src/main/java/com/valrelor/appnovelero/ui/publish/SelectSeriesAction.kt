@@ -8,19 +8,19 @@ import androidx.compose.runtime.MutableState
  */
 internal class SelectSeriesAction(
     private val series: com.valrelor.appnovelero.dominio.model.Series,
-    private val selectedSeriesIdDelegate: MutableState<String?>,
-    private val selectedSeriesTitleDelegate: MutableState<String>,
-    private val selectedSeriesAuthorDelegate: MutableState<String>,
-    private val selectedSeriesGenresDelegate: MutableState<String>,
-    private val showSeriesSelectDialogDelegate: MutableState<Boolean>,
+    private val selectedSeriesId: MutableState<String?>,
+    private val selectedSeriesTitle: MutableState<String>,
+    private val selectedSeriesAuthor: MutableState<String>,
+    private val selectedSeriesGenres: MutableState<String>,
+    private val showSeriesSelectDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        PublishFragment.setSelectedSeriesId(selectedSeriesIdDelegate, series.id)
-        PublishFragment.setSelectedSeriesTitle(selectedSeriesTitleDelegate, series.titulo)
-        PublishFragment.setSelectedSeriesAuthor(selectedSeriesAuthorDelegate, series.autor_original)
-        PublishFragment.setSelectedSeriesGenres(selectedSeriesGenresDelegate, series.genero)
+        PublishFragment.setSelectedSeriesId(selectedSeriesId, series.id)
+        PublishFragment.setSelectedSeriesTitle(selectedSeriesTitle, series.titulo)
+        PublishFragment.setSelectedSeriesAuthor(selectedSeriesAuthor, series.autor_original)
+        PublishFragment.setSelectedSeriesGenres(selectedSeriesGenres, series.genero)
         // The dialog is hidden only after all four fields are set, so it never closes on a partly
         // filled selection.
-        PublishFragment.setShowSeriesSelectDialog(showSeriesSelectDialogDelegate, false)
+        PublishFragment.setShowSeriesSelectDialog(showSeriesSelectDialog, false)
     }
 }
