@@ -31,12 +31,11 @@ internal suspend fun loadTranslatorName(series: Series?, fragment: SeriesDetailF
         
         // Users with rol_id 1, missing users, null usernames and any lookup error all show
         // "Valrelor".
-        val post = if (traductor != null && traductor.rol_id != 1) {
+        state.value = if (traductor != null && traductor.rol_id != 1) {
             traductor.username ?: "Valrelor"
         } else {
             "Valrelor"
         }
-        state.value = post
     } catch (e: Exception) {
         state.value = "Valrelor"
     }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 internal suspend fun loadCurrentCategory(userId: String, fragment: SeriesDetailFragment, state: MutableState<String?>) {
     // Without a user id or a current series the state keeps its previous value.
     if (userId.isNotEmpty() && fragment.currentSerieId != null) {
-        val category = fragment.libraryRepository.getSeriesCategory(userId, fragment.currentSerieId!!)
-        state.value = category
+        state.value = fragment.libraryRepository.getSeriesCategory(userId, fragment.currentSerieId!!)
     }
 }
